@@ -1,0 +1,18 @@
+package com.velrizo.video.editing.activity;
+
+final class JoinFailedRunnable implements Runnable {
+
+    final JoinListener listener;
+
+    JoinFailedRunnable(JoinListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        listener.activity.dismissLoadingDialog();
+        // The partial join output at outputPath is not deleted here.
+        listener.activity.deleteFiles(listener.firstInput, listener.secondInput);
+        listener.activity.showMessage("处理失败，可能格式不支持或已处理过！");
+    }
+}

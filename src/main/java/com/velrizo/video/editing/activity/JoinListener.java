@@ -1,0 +1,42 @@
+package com.velrizo.video.editing.activity;
+
+import d.e_2;
+
+/**
+ * Listener for the final join; success saves the result, and either outcome removes both trimmed
+ * intermediates.
+ */
+public final class JoinListener implements e_2 {
+
+    final JoinerActivity activity;
+    final String firstInput;
+    final String secondInput;
+    final String outputPath;
+
+    JoinListener(JoinerActivity activity, String firstInput, String secondInput, String outputPath) {
+        this.activity = activity;
+        this.firstInput = firstInput;
+        this.secondInput = secondInput;
+        this.outputPath = outputPath;
+    }
+
+    @Override
+    public void a(float progress) {
+        String output = "progress: " + progress;
+        System.out.println(output);
+    }
+
+    // Called when the command fails
+    @Override
+    public void b() {
+        // Inputs here are the intermediate files, so deleting them on failure leaves the original
+        // videos untouched.
+        activity.runOnUiThread(new JoinFailedRunnable(this));
+    }
+
+    // Called when the command succeeds
+    @Override
+    public void c() {
+        activity.runOnUiThread(new JoinDoneRunnable(this));
+    }
+}

@@ -1,0 +1,64 @@
+package com.velrizo.video.editing.activity;
+
+import android.view.View;
+
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.velrizo.video.editing.R;
+import com.velrizo.video.editing.ViewIds;
+import com.velrizo.video.editing.base.BaseActivity;
+
+import i.i_2;
+
+import java.util.HashMap;
+
+public final class MineActivity extends BaseActivity {
+   private HashMap viewCache;
+
+   @Override
+   protected int getLayoutId() {
+      return R.layout.activity_mine;
+   }
+
+   @Override
+   protected void initData() {
+      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).t("我的");
+      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+         @Override
+         public final void onClick(View it) {
+            MineActivity.this.finish();
+         }
+      });
+      ((QMUIAlphaImageButton)this.findCachedView(ViewIds.feedbackButton)).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public final void onClick(View it) {
+            org.jetbrains.anko.c.a.c(MineActivity.this, FeedbackActivity.class, new i_2[0]);
+         }
+      });
+      ((QMUIAlphaImageButton)this.findCachedView(ViewIds.privacyButton)).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public final void onClick(View it) {
+            PrivacyActivity.start(MineActivity.this, 0);
+         }
+      });
+   }
+
+   /**
+    * Looks each id up once and caches the result. A null lookup is also cached, but it is retried
+    * because a null entry is treated the same as a missing one.
+    */
+   public View findCachedView(int viewId) {
+      if (this.viewCache == null) {
+         this.viewCache = new HashMap();
+      }
+
+      View cached = (View)this.viewCache.get(viewId);
+      View view = cached;
+      if (cached == null) {
+         view = this.findViewById(viewId);
+         this.viewCache.put(viewId, view);
+      }
+
+      return view;
+   }
+}

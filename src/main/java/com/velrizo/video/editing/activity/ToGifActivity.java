@@ -1,0 +1,223 @@
+package com.velrizo.video.editing.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.jaygoo.widget.OnRangeChangedListener;
+import com.jaygoo.widget.RangeSeekBar;
+import com.jaygoo.widget.SeekBar;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.velrizo.video.editing.App;
+import com.velrizo.video.editing.R;
+import com.velrizo.video.editing.ViewIds;
+import com.velrizo.video.editing.base.BaseMediaProcessActivity;
+import com.velrizo.video.editing.utils.FileUtils;
+import com.velrizo.video.editing.utils.MediaUtils;
+
+import command.CommandExecutor;
+
+import java.util.HashMap;
+
+public final class ToGifActivity extends BaseMediaProcessActivity {
+    private HashMap _$_findViewCache;
+    /**
+     * Last polled playback position in ms, used by onResume() to restore the frame.
+     */
+    private int currentPosition;
+    private String durationText = "00:00";
+    /**
+     * Range bounds in seconds, derived from the range bar's millisecond values.
+     */
+    private float endSeconds;
+    private final GifProgressHandler progressHandler = new GifProgressHandler();
+    private float startSeconds;
+
+    /**
+     * Ticks every 50 ms while playing, updating the position label and keeping the play button
+     * showing pause.
+     */
+    private final class GifProgressHandler extends Handler {
+        GifProgressHandler() {
+            super(Looper.getMainLooper());
+        }
+
+        public final void postTick() {
+            sendEmptyMessage(0);
+        }
+
+        @Override
+        @SuppressLint({"SetTextI18n"})
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            VideoView videoView = (VideoView) getViewById(ViewIds.video_view);
+            if (videoView.isPlaying()) {
+                ((QMUIAlphaImageButton) getViewById(ViewIds.btn_play)).setImageResource(R.mipmap.ic_video_pause);
+                VideoView videoView2 = (VideoView) getViewById(ViewIds.video_view);
+                currentPosition = videoView2.getCurrentPosition();
+                TextView textView = (TextView) getViewById(ViewIds.tv_time);
+                textView.setText(MediaUtils.formatTime((long) currentPosition) + '/' + durationText);
+                // Returns so the play icon below is set only once playback has stopped, which also
+                // ends the loop.
+                postDelayed(tickTask, 50);
+                return;
+            }
+            ((QMUIAlphaImageButton) getViewById(ViewIds.btn_play)).setImageResource(R.mipmap.ic_video_play);
+        }
+
+        private final Runnable tickTask = () -> postTick();
+    }
+
+    /**
+     * Keeps the thumb labels, the second bounds used by the GIF command and the clip-length label
+     * in step with the range bar.
+     */
+    private final void initRangeSeekBar() {
+        ((RangeSeekBar) getViewById(ViewIds.sb_range_time)).setOnRangeChangedListener(new OnRangeChangedListener() {
+            @Override
+            public void a(RangeSeekBar view, boolean isLeft) {
+            }
+
+            @Override
+            public void b(RangeSeekBar view, boolean isLeft) {
+            }
+
+            @Override
+            public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
+                RangeSeekBar rangeSeekBar = (RangeSeekBar) getViewById(ViewIds.sb_range_time);
+                SeekBar leftSeekBar = rangeSeekBar.getLeftSeekBar();
+                long start = (long) leftValue;
+                leftSeekBar.J(MediaUtils.formatTime(start));
+                RangeSeekBar rangeSeekBar2 = (RangeSeekBar) getViewById(ViewIds.sb_range_time);
+                SeekBar rightSeekBar = rangeSeekBar2.getRightSeekBar();
+                long end = (long) rightValue;
+                rightSeekBar.J(MediaUtils.formatTime(end));
+                // Range values are ms; e.g. 2500 and 7000 give startSeconds 2.5 and endSeconds
+                // 7.0.
+                float millisPerSecond = 1000;
+                startSeconds = leftValue / millisPerSecond;
+                endSeconds = rightValue / millisPerSecond;
+                TextView textView = (TextView) getViewById(ViewIds.tv_clipping_time);
+                textView.setText(MediaUtils.formatClipDuration("调整后时长：", end, start));
+            }
+        });
+    }
+
+    @SuppressLint({"SetTextI18n"})
+    private final void initVideoPlayer() {
+        // set once the first prepare has run, so later prepares don't reset the range
+        boolean[] preparedFlag = {false};
+        ((VideoView) getViewById(ViewIds.video_view)).setVideoPath(firstPath);
+        ((VideoView) getViewById(ViewIds.video_view)).setOnPreparedListener((mp) -> {
+            // Prepare can fire again, e.g. after returning to the screen; only the first one sets
+            // up labels and range so the user's selection is kept.
+            if (!preparedFlag[0]) {
+                preparedFlag[0] = true;
+                durationText = MediaUtils.formatTime((long) mp.getDuration());
+                TextView textView = (TextView) getViewById(ViewIds.tv_time);
+                textView.setText("00:00" + '/' + durationText);
+                TextView textView2 = (TextView) getViewById(ViewIds.tv_clipping_time);
+                textView2.setText("调整后时长：" + durationText);
+                ((RangeSeekBar) getViewById(ViewIds.sb_range_time)).r(0.0f, (float) mp.getDuration(), 1000.0f);
+                ((RangeSeekBar) getViewById(ViewIds.sb_range_time)).q(0.0f, (float) mp.getDuration());
+                ((VideoView) getViewById(ViewIds.video_view)).start();
+                progressHandler.postTick();
+            }
+        });
+        ((VideoView) getViewById(ViewIds.video_view)).setOnCompletionListener((mp) -> {
+            ((VideoView) getViewById(ViewIds.video_view)).seekTo(0);
+            ((VideoView) getViewById(ViewIds.video_view)).start();
+        });
+        ((QMUIAlphaImageButton) getViewById(ViewIds.btn_play)).setOnClickListener((view) -> {
+            VideoView videoView = (VideoView) getViewById(ViewIds.video_view);
+            if (videoView.isPlaying()) {
+                ((VideoView) getViewById(ViewIds.video_view)).pause();
+            } else {
+                ((VideoView) getViewById(ViewIds.video_view)).start();
+                // Restarts the polling loop, which ended when playback paused.
+                progressHandler.postTick();
+            }
+        });
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_clipping_time;
+    }
+
+    @Override
+    @SuppressLint({"SetTextI18n"})
+    protected void initData() {
+        TextView textView = (TextView) getViewById(ViewIds.tv_title);
+        textView.setText("转GIF");
+        // Setup runs only if the input path passes checkFirstPath().
+        if (checkFirstPath()) {
+            ((QMUIAlphaImageButton) getViewById(ViewIds.btn_title_back)).setOnClickListener((view) -> {
+                finish();
+            });
+            ((QMUIAlphaImageButton) getViewById(ViewIds.btn_confirm)).setOnClickListener((view) -> {
+                startProcess();
+            });
+            initVideoPlayer();
+            initRangeSeekBar();
+            showAds((FrameLayout) getViewById(ViewIds.ad_container));
+        }
+    }
+
+    @Override
+    protected void onPermissionGranted() {
+        // Runs once permission is granted; the command uses whatever range is selected at that
+        // moment.
+        showLoadingDialog("正在转GIF...");
+        App context = App.getContext();
+        String outputPath = context.getPicturesPath() + "/img_" + FileUtils.createFileName() + ".gif";
+        // Seeks to the start, takes (end − start) seconds, e.g. 2.5 to 7.0 gives -t 4.5, and
+        // writes a 10 fps GIF scaled to 320 px wide with aspect kept; paths are not quoted, so
+        // spaces would split the arguments.
+        String str = "-ss " + this.startSeconds + " -i " + this.firstPath + " -t " + (this.endSeconds - this.startSeconds) + " -f gif -b 2000k -r 10 -vf scale=320:-1 " + outputPath;
+        CommandExecutor.execute(str, 0, createCallback(outputPath));
+    }
+
+    /**
+     * Same per-id view cache as the other screens; a null lookup is not served from the cache.
+     */
+    public View getViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(i);
+        if (view != null) {
+            return view;
+        }
+        View viewById = findViewById(i);
+        this._$_findViewCache.put(i, viewById);
+        return viewById;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        VideoView videoView = (VideoView) getViewById(ViewIds.video_view);
+        // Pauses through the play button so the icon and ticking follow the same path as a user
+        // tap.
+        if (videoView.isPlaying()) {
+            ((QMUIAlphaImageButton) getViewById(ViewIds.btn_play)).performClick();
+        }
+    }
+
+    @Override
+    @SuppressLint({"SetTextI18n"})
+    protected void onResume() {
+        super.onResume();
+        VideoView videoView = (VideoView) getViewById(ViewIds.video_view);
+        // Restores the frame at the last polled position without restarting playback.
+        if (!videoView.isPlaying()) {
+            ((VideoView) getViewById(ViewIds.video_view)).seekTo(currentPosition);
+        }
+    }
+}

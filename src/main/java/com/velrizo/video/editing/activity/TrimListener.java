@@ -1,0 +1,39 @@
+package com.velrizo.video.editing.activity;
+
+import d.e_2;
+
+/**
+ * Listener for the second trim; it carries the first-trim output along so both files reach the
+ * join step.
+ */
+public final class TrimListener implements e_2 {
+
+    final JoinerActivity activity;
+    final String inputPath;
+    final String outputPath;
+
+    TrimListener(JoinerActivity activity, String inputPath, String outputPath) {
+        this.activity = activity;
+        this.inputPath = inputPath;
+        this.outputPath = outputPath;
+    }
+
+    @Override
+    public void a(float progress) {
+        String output = "progress: " + progress;
+        System.out.println(output);
+    }
+
+    // Called when the command fails
+    @Override
+    public void b() {
+        // Posted to the UI thread because the handler touches the dialog and shows a toast.
+        activity.runOnUiThread(new TrimFailedRunnable(this));
+    }
+
+    // Called when the command succeeds
+    @Override
+    public void c() {
+        activity.runOnUiThread(new TrimDoneRunnable(this));
+    }
+}
