@@ -6,13 +6,13 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.velrizo.video.editing.ads.AdConfig;
-import com.velrizo.video.editing.h.FileUtils;
+import com.velrizo.video.editing.utils.FileUtils;
 import com.velrizo.video.editing.h.SdkInitializer;
 import com.umeng.commonsdk.UMConfigure;
 
-import f.n.a;
+import androidx.multidex.MultiDex;
 
-import g.c.a.j_2;
+import com.hjq.permissions.XXPermissions;
 
 import org.litepal.LitePal;
 
@@ -37,7 +37,7 @@ public class App extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs before onCreate, so the static instance is still null here.
-        a.l(this);
+        MultiDex.install(this);
     }
 
     public String getMoviesPath() {
@@ -52,9 +52,9 @@ public class App extends Application {
         // Set before the SDK and database setup below so anything they trigger through
         // getContext() already sees this instance.
         instance = this;
-        j_2.k(true);
+        XXPermissions.setScopedStorage(true);
         LitePal.initialize(this);
-        com.qmuiteam.qmui.arch.d_2.d(this);
+        com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager.init(this);
         SdkInitializer.init(this);
         UMConfigure.preInit(this, AdConfig.appKey, getString(R.string.channel));
     }

@@ -39,15 +39,15 @@ import java.util.ArrayList;
 @SuppressLint("NonConstantResourceId")
 public class MainActivity extends BaseAdActivity {
 
-    @BindView
+    @BindView(R.id.qtv_tab1)
     QMUIAlphaTextView tab1;
-    @BindView
+    @BindView(R.id.qtv_tab2)
     QMUIAlphaTextView tab2;
-    @BindView
+    @BindView(R.id.vp_main1)
     ViewPager viewPagerMain1;
-    @BindView
+    @BindView(R.id.vp_main2)
     ViewPager viewPagerMain2;
-    @BindView
+    @BindView(R.id.bannerView)
     FrameLayout bannerView;
 
     private int tabGroup;
@@ -142,19 +142,19 @@ public class MainActivity extends BaseAdActivity {
         viewPagerMain1.setOffscreenPageLimit(3);
         viewPagerMain1.setPageMargin(10);
         viewPagerMain1.setPageTransformer(true, new MyPageTransformer());
-        viewPagerMain1.c(new ViewPager.j_2() {
+        viewPagerMain1.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 adapter1.updateIcons(position);
             }
         });
@@ -168,19 +168,19 @@ public class MainActivity extends BaseAdActivity {
         viewPagerMain2.setOffscreenPageLimit(3);
         viewPagerMain2.setPageMargin(10);
         viewPagerMain2.setPageTransformer(true, new MyPageTransformer());
-        viewPagerMain2.c(new ViewPager.j_2() {
+        viewPagerMain2.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 adapter2.updateIcons(position);
             }
         });

@@ -11,9 +11,15 @@ import com.edmodo.cropper.cropwindow.edge.Edge
 import com.velrizo.video.editing.App
 import com.velrizo.video.editing.R
 import com.velrizo.video.editing.base.BaseMediaProcessActivity
-import com.velrizo.video.editing.h.FileUtils
-import com.velrizo.video.editing.h.MediaUtils
-import kotlinx.android.synthetic.main.activity_clipping_size.*
+import android.widget.FrameLayout
+import android.widget.RadioGroup
+import android.widget.TextView
+import android.widget.VideoView
+import com.edmodo.cropper.CropImageView
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.velrizo.video.editing.ViewIds
+import com.velrizo.video.editing.utils.FileUtils
+import com.velrizo.video.editing.utils.MediaUtils
 
 /**
  * 按比例裁剪视频
@@ -33,6 +39,15 @@ class ClippingSizeActivity : BaseMediaProcessActivity() {
      * 视频时长
      */
     private var duration = "00:00"
+
+    private val video_view: VideoView get() = findViewById(ViewIds.video_view)
+    private val tv_time: TextView get() = findViewById(ViewIds.tv_time)
+    private val btn_play: QMUIAlphaImageButton get() = findViewById(ViewIds.btn_play)
+    private val btn_left_back: QMUIAlphaImageButton get() = findViewById(ViewIds.btn_left_back)
+    private val btn_right_option: QMUIAlphaImageButton get() = findViewById(ViewIds.btn_right_option)
+    private val crop_view: CropImageView get() = findViewById(ViewIds.crop_view)
+    private val rg_clipping_size: RadioGroup get() = findViewById(ViewIds.rg_clipping_size)
+    private val fl_ad: FrameLayout get() = findViewById(ViewIds.fl_ad)
 
     override fun getLayoutId(): Int {
         return R.layout.activity_clipping_size
@@ -83,7 +98,7 @@ class ClippingSizeActivity : BaseMediaProcessActivity() {
         //生成一个新文件的绝对路径
         val videoSavePath = "${App.getContext().moviesPath}/video_${FileUtils.createFileName()}${
             firstPath.substring(
-                firstPath.indexOf(
+                firstPath.lastIndexOf(
                     "."
                 )
             )
@@ -171,7 +186,7 @@ class ClippingSizeActivity : BaseMediaProcessActivity() {
                 isPrepared = true
 
                 // 记录播放时长
-                duration = MediaUtils.updateTime2(it.duration.toLong())
+                duration = MediaUtils.formatTime(it.duration.toLong())
                 tv_time.text = "00:00/$duration"
 
                 //开始播放
@@ -240,7 +255,7 @@ class ClippingSizeActivity : BaseMediaProcessActivity() {
                 //修改进度
                 position = video_view.currentPosition
                 tv_time.text =
-                    "${MediaUtils.updateTime2(position.toLong())}/$duration"
+                    "${MediaUtils.formatTime(position.toLong())}/$duration"
 
                 // Re-posting every 50 ms keeps the time label updated while playing; once playback
                 // stops the loop ends and the play icon is shown.

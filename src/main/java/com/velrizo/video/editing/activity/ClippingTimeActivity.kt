@@ -82,11 +82,11 @@ class ClippingTimeActivity : BaseMediaProcessActivity() {
         // Guards setup against running twice if the prepared callback fires again, which would
         // reset the user's chosen range.
         var isPrepared = false
-        video_view.setVideoPath(path1)
+        video_view.setVideoPath(firstPath)
         video_view.setOnPreparedListener { mediaPlayer ->
             if (!isPrepared) {
                 isPrepared = true
-                durationText = MediaUtils.updateTime2(mediaPlayer.duration.toLong())
+                durationText = MediaUtils.formatTime(mediaPlayer.duration.toLong())
                 tv_time.text = "00:00/$durationText"
                 tv_clipping_time.text = "调整后时长：$durationText"
                 // The seek bar runs in milliseconds over the whole duration, with a minimum gap of
@@ -123,13 +123,13 @@ class ClippingTimeActivity : BaseMediaProcessActivity() {
     private fun setupRangeSeekBar() {
         sb_range_time.setOnRangeChangedListener(object : OnRangeChangedListener {
             override fun onRangeChanged(view: RangeSeekBar?, left: Float, right: Float, isFromUser: Boolean) {
-                sb_range_time.leftSeekBar.setIndicatorText(MediaUtils.updateTime2(left.toLong()))
-                sb_range_time.rightSeekBar.setIndicatorText(MediaUtils.updateTime2(right.toLong()))
+                sb_range_time.leftSeekBar.setIndicatorText(MediaUtils.formatTime(left.toLong()))
+                sb_range_time.rightSeekBar.setIndicatorText(MediaUtils.formatTime(right.toLong()))
                 // Converts to seconds, e.g. left 2500 ms becomes clipStart 2.5.
                 clipStart = left / 1000
                 clipEnd = right / 1000
                 // The end is passed before the start, so the shown length is right minus left.
-                tv_clipping_time.text = MediaUtils.formatRange("调整后时长：", right.toLong(), left.toLong())
+                tv_clipping_time.text = MediaUtils.formatClipDuration("调整后时长：", right.toLong(), left.toLong())
             }
 
             override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
@@ -159,7 +159,7 @@ class ClippingTimeActivity : BaseMediaProcessActivity() {
                 playButton.setImageResource(R.mipmap.ic_video_pause)
                 // Stored so that onResume can seek back to where playback stopped.
                 currentPosition = video_view.currentPosition
-                tv_time.text = "${MediaUtils.updateTime2(currentPosition.toLong())}/$durationText"
+                tv_time.text = "${MediaUtils.formatTime(currentPosition.toLong())}/$durationText"
                 postDelayed(tickTask, 50)
             } else {
                 playButton.setImageResource(R.mipmap.ic_video_play)
@@ -173,10 +173,10 @@ class ClippingTimeActivity : BaseMediaProcessActivity() {
 
     override fun onPermissionGranted() {
         showLoadingDialog("正在处理裁剪...")
-        // Keeps the source extension starting at the first dot in the whole path, so a dot in a
-        // folder name would pull in part of the path as well.
-        val outPath = "${App.getContext().moviesPath}/video_${FileUtils.createTimeName()}${path1.substring(path1.indexOf("."))}"
-        val epVideo = EpVideo(path1)
+        // Keeps the source extension from the last dot in the path, so a dot in a folder name
+        // is not pulled in.
+        val outPath = "${App.getContext().moviesPath}/video_${FileUtils.createFileName()}${firstPath.substring(firstPath.lastIndexOf("."))}"
+        val epVideo = EpVideo(firstPath)
         // EpVideo.clip takes a start and a length, both in seconds, so the end becomes end minus
         // start, e.g. 2.5 to 10 gives 7.5.
         epVideo.clip(clipStart, clipEnd - clipStart)

@@ -1,12 +1,12 @@
 package com.velrizo.video.editing.activity;
 
-import d.e_2;
+import VideoHandle.OnEditorListener;
 
 /**
  * Listener for the first trim; on success it goes on to trim the second clip, on failure it cleans
  * up.
  */
-public final class ExportListener implements e_2 {
+public final class ExportListener implements OnEditorListener {
 
     final ExportRunnable runnable;
 
@@ -15,21 +15,21 @@ public final class ExportListener implements e_2 {
     }
 
     @Override
-    public void a(float progress) {
+    public void onProgress(float progress) {
         String output = "progress: " + progress;
         System.out.println(output);
     }
 
     // Called when the command fails
     @Override
-    public void b() {
+    public void onFailure() {
         // Callbacks may come off the UI thread, so dialog and toast work is posted.
         runnable.joinTask.activity.runOnUiThread(new ExportFailedRunnable(this));
     }
 
     // Called when the command succeeds
     @Override
-    public void c() {
+    public void onSuccess() {
         runnable.joinTask.activity.runOnUiThread(new ExportDoneRunnable(this));
     }
 }

@@ -1,7 +1,7 @@
 package com.velrizo.video.editing.activity;
 
-import d.c;
-import d.d_2;
+import VideoHandle.EpEditor;
+import VideoHandle.EpVideo;
 
 /**
  * Starts the first trim on the UI thread; ExportListener then continues the chain.
@@ -9,10 +9,10 @@ import d.d_2;
 final class ExportRunnable implements Runnable {
 
     final JoinTask joinTask;
-    final d_2 cropTask;
+    final EpVideo cropTask;
     final String outputPath;
 
-    ExportRunnable(JoinTask joinTask, d_2 cropTask, String outputPath) {
+    ExportRunnable(JoinTask joinTask, EpVideo cropTask, String outputPath) {
         this.joinTask = joinTask;
         this.cropTask = cropTask;
         this.outputPath = outputPath;
@@ -21,6 +21,6 @@ final class ExportRunnable implements Runnable {
     @Override
     public final void run() {
         // The output path is kept so a failure can delete the partial file.
-        c.b(cropTask, new c.e_2(outputPath), new ExportListener(this));
+        EpEditor.exec(cropTask, new EpEditor.OutputOption(outputPath), new ExportListener(this));
     }
 }

@@ -13,7 +13,7 @@ import com.velrizo.video.editing.base.BaseActivity;
 @SuppressLint("NonConstantResourceId")
 public class FeedbackActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.topBar)
     QMUITopBarLayout topBar;
 
     private void onBackClick(View v) {
@@ -23,8 +23,8 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void initData() {
         // Title reads as feedback suggestions; the back button just closes the screen.
-        topBar.t("建议反馈");
-        topBar.p().setOnClickListener(v -> onBackClick(v));
+        topBar.setTitle("建议反馈");
+        topBar.addLeftBackImageButton().setOnClickListener(v -> onBackClick(v));
     }
 
     @OnClick

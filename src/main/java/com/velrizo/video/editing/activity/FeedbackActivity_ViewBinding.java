@@ -15,7 +15,7 @@ import com.velrizo.video.editing.R;
  */
 public class FeedbackActivity_ViewBinding implements Unbinder {
     public FeedbackActivity_ViewBinding(FeedbackActivity target, View view) {
-        target.topBar = Utils.c(view, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+        target.topBar = Utils.findRequiredViewAsType(view, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
         View submitView = Utils.findRequiredView(view, R.id.btnSubmit, "method 'onViewClick'");
         submitView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -23,5 +23,9 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
                 target.onViewClick(p);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

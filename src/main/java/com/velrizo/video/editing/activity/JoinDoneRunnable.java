@@ -15,7 +15,7 @@ final class JoinDoneRunnable implements Runnable {
         listener.activity.dismissLoadingDialog();
         // Intermediates are deleted before saving; only the joined output is kept.
         listener.activity.deleteFiles(listener.firstInput, listener.secondInput);
-        MediaUtils.saveToGallery(listener.activity, listener.outputPath);
+        MediaUtils.scanMediaFile(listener.activity, listener.outputPath);
         listener.activity.showMessage("保存成功~");
         // Closes the editor once the result is saved to the gallery.
         listener.activity.finish();

@@ -1,12 +1,12 @@
 package com.velrizo.video.editing.activity;
 
-import d.e_2;
+import VideoHandle.OnEditorListener;
 
 /**
  * Listener for the final join; success saves the result, and either outcome removes both trimmed
  * intermediates.
  */
-public final class JoinListener implements e_2 {
+public final class JoinListener implements OnEditorListener {
 
     final JoinerActivity activity;
     final String firstInput;
@@ -21,14 +21,14 @@ public final class JoinListener implements e_2 {
     }
 
     @Override
-    public void a(float progress) {
+    public void onProgress(float progress) {
         String output = "progress: " + progress;
         System.out.println(output);
     }
 
     // Called when the command fails
     @Override
-    public void b() {
+    public void onFailure() {
         // Inputs here are the intermediate files, so deleting them on failure leaves the original
         // videos untouched.
         activity.runOnUiThread(new JoinFailedRunnable(this));
@@ -36,7 +36,7 @@ public final class JoinListener implements e_2 {
 
     // Called when the command succeeds
     @Override
-    public void c() {
+    public void onSuccess() {
         activity.runOnUiThread(new JoinDoneRunnable(this));
     }
 }

@@ -3,7 +3,7 @@ package com.velrizo.video.editing.activity;
 import com.velrizo.video.editing.App;
 import com.velrizo.video.editing.utils.FileUtils;
 
-import d.d_2;
+import VideoHandle.EpVideo;
 
 /**
  * First step of the export chain: reads the sizes, trims clip one, then hands the command to the
@@ -22,12 +22,12 @@ final class JoinTask implements Runnable {
         activity.readVideoSizes();
 
         App context = App.getContext();
-        final String outputPath = context.getMoviesPath() + "/video_" + FileUtils.getTimestamp() + ".mp4";
+        final String outputPath = context.getMoviesPath() + "/video_" + FileUtils.createFileName() + ".mp4";
 
-        d_2 task = new d_2(activity.firstVideoPath());
+        EpVideo task = new EpVideo(activity.firstVideoPath());
         // Takes the current trim fields from the activity; changes made after this point do not
         // affect this export.
-        task.a(activity.startSec1, (activity.endSec1 - activity.startSec1));
+        task.clip(activity.startSec1, (activity.endSec1 - activity.startSec1));
         activity.runOnUiThread(new ExportRunnable(this, task, outputPath));
     }
 }

@@ -19,8 +19,8 @@ import com.velrizo.video.editing.base.BaseMediaProcessActivity;
 import com.velrizo.video.editing.utils.FileUtils;
 import com.velrizo.video.editing.utils.MediaUtils;
 
-import d.c;
-import d.d_2;
+import VideoHandle.EpEditor;
+import VideoHandle.EpVideo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -205,20 +205,20 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
 
     private final void setupRangeSeekBars() {
         RangeSeekBar rangeTime1 = (RangeSeekBar) this.findViewCached(ViewIds.rangeTime1);
-        rangeTime1.setOnRangeChangedListener((new com.jaygoo.widget.a() {
-            public void a(RangeSeekBar view, boolean flag) {
+        rangeTime1.setOnRangeChangedListener((new com.jaygoo.widget.OnRangeChangedListener() {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean flag) {
             }
 
-            public void b(RangeSeekBar view, boolean flag) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean flag) {
             }
 
-            public void c(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
+            public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
                 RangeSeekBar rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.rangeTime1);
                 // The range bar values are in ms; labels show the formatted time and the fields
                 // store seconds, e.g. 2500 becomes 2.5.
-                rangeBar.getLeftSeekBar().J(MediaUtils.formatTime((long) leftValue));
+                rangeBar.getLeftSeekBar().setIndicatorText(MediaUtils.formatTime((long) leftValue));
                 rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.rangeTime1);
-                rangeBar.getRightSeekBar().J(MediaUtils.formatTime((long) rightValue));
+                rangeBar.getRightSeekBar().setIndicatorText(MediaUtils.formatTime((long) rightValue));
 
                 startSec1 = leftValue / 1000;
                 endSec1 = rightValue / 1000;
@@ -226,18 +226,18 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
         }));
 
         RangeSeekBar rangeTime2 = (RangeSeekBar) findViewCached(ViewIds.rangeTime2);
-        rangeTime2.setOnRangeChangedListener(new com.jaygoo.widget.a() {
-            public void a(RangeSeekBar view, boolean flag) {
+        rangeTime2.setOnRangeChangedListener(new com.jaygoo.widget.OnRangeChangedListener() {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean flag) {
             }
 
-            public void b(RangeSeekBar view, boolean flag) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean flag) {
             }
 
-            public void c(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
+            public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
                 RangeSeekBar rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.rangeTime2);
-                rangeBar.getLeftSeekBar().J(MediaUtils.formatTime((long) leftValue));
+                rangeBar.getLeftSeekBar().setIndicatorText(MediaUtils.formatTime((long) leftValue));
                 rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.rangeTime2);
-                rangeBar.getRightSeekBar().J(MediaUtils.formatTime((long) rightValue));
+                rangeBar.getRightSeekBar().setIndicatorText(MediaUtils.formatTime((long) rightValue));
 
                 startSec2 = leftValue / 1000;
                 endSec2 = rightValue / 1000;
@@ -261,9 +261,9 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
                     RangeSeekBar rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.rangeTime1);
                     // Range spans 0..duration in ms with a minimum gap of 1000 ms between thumbs,
                     // so a trim window is at least one second.
-                    rangeBar.r(0.0F, it.getDuration(), 1000.0F);
+                    rangeBar.setRange(0.0F, it.getDuration(), 1000.0F);
                     rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.rangeTime1);
-                    rangeBar.q(0.0F, it.getDuration());
+                    rangeBar.setProgress(0.0F, it.getDuration());
 
                     VideoView playerView = (VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView1);
                     playerView.start();
@@ -323,9 +323,9 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
                     playerView.seekTo(100);
 
                     RangeSeekBar rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.rangeTime2);
-                    rangeBar.r(0.0F, it.getDuration(), 1000.0F);
+                    rangeBar.setRange(0.0F, it.getDuration(), 1000.0F);
                     RangeSeekBar sameRangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.rangeTime2);
-                    sameRangeBar.q(0.0F, it.getDuration());
+                    sameRangeBar.setProgress(0.0F, it.getDuration());
                 }
             }
         });
@@ -371,34 +371,34 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
      */
     void joinVideoClips(final String path1, final String path2) {
         App shared = App.getContext();
-        final String outputPath = shared.getMoviesPath() + "/video_" + FileUtils.getTimestamp() + ".mp4";
+        final String outputPath = shared.getMoviesPath() + "/video_" + FileUtils.createFileName() + ".mp4";
 
-        ArrayList<d_2> tasks = new ArrayList<d_2>();
+        ArrayList<EpVideo> tasks = new ArrayList<EpVideo>();
 
-        d_2 task1 = new d_2(path1);
+        EpVideo task1 = new EpVideo(path1);
         tasks.add(task1);
 
-        d_2 task2 = new d_2(path2);
+        EpVideo task2 = new EpVideo(path2);
         tasks.add(task2);
 
-        final c.e_2 command = new c.e_2(outputPath);
-        command.h(outputWidth);
-        command.g(outputHeight);
+        final EpEditor.OutputOption command = new EpEditor.OutputOption(outputPath);
+        command.setWidth(outputWidth);
+        command.setHeight(outputHeight);
 
-        c.e(tasks, command, new JoinListener(this, path1, path2, outputPath));
+        EpEditor.merge(tasks, command, new JoinListener(this, path1, path2, outputPath));
     }
 
     void trimVideo(final String inputPath) {
         App shared = App.getContext();
-        final String outputPath = shared.getMoviesPath() + "/video_" + FileUtils.getTimestamp() + ".mp4";
+        final String outputPath = shared.getMoviesPath() + "/video_" + FileUtils.createFileName() + ".mp4";
 
         // Reads secondPath, not inputPath; inputPath is only passed on so it can be joined and
         // cleaned up later.
-        d_2 task = new d_2(secondPath);
+        EpVideo task = new EpVideo(secondPath);
         // The second argument is the length, end minus start, in seconds.
-        task.a(startSec2, (endSec2 - startSec2));
+        task.clip(startSec2, (endSec2 - startSec2));
 
-        c.b(task, new c.e_2(outputPath), new TrimListener(this, inputPath, outputPath));
+        EpEditor.exec(task, new EpEditor.OutputOption(outputPath), new TrimListener(this, inputPath, outputPath));
     }
 
     void deleteFiles(final String path1, final String path2) {

@@ -20,8 +20,8 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.velrizo.video.editing.MainActivity;
 import com.velrizo.video.editing.R;
 import com.velrizo.video.editing.ads.AdConfig;
@@ -34,8 +34,9 @@ import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import l.f.i.p;
-import l.f.i.r;
+import io.reactivex.rxjava3.observers.DefaultObserver;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * 启动开屏页面
@@ -123,16 +124,16 @@ public class LauncherActivity extends BaseActivity {
 	 * retries up to two times and then proceeds anyway.
 	 */
 	private void loadChannelConfig() {
-		r request = p.n("api/queryConfigByKey");
-		request.q("key", AdConfig.getAppId());
-		((f_2) request.b(AdConfigModel.class).g(h_2.c(this))).a(new h.a.a.g.a<AdConfigModel>() {
+		RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+		request.add("key", AdConfig.getAppId());
+		((ObservableLife<AdConfigModel>) request.asClass(AdConfigModel.class).to(RxLife.toMain(this))).subscribe(new DefaultObserver<AdConfigModel>() {
 			@Override
-			public void b() {
+			public void onComplete() {
 
 			}
 
 			@Override
-			public void f(AdConfigModel adConfig) {
+			public void onNext(AdConfigModel adConfig) {
 
 				if (adConfig.getCode() == 200) {
 					Map<String, String> obj = adConfig.getObj();
@@ -389,16 +390,16 @@ public class LauncherActivity extends BaseActivity {
 	 * cycle of 4 rather than 3.
 	 */
 	private void loadPackageConfig() {
-		r request = p.n("api/queryConfigByKey");
-		request.q("key", "com.velrizo.video.editing");
-		((f_2) request.b(AdConfigModel.class).g(h_2.c(this))).a(new h.a.a.g.a<AdConfigModel>() {
+		RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+		request.add("key", "com.velrizo.video.editing");
+		((ObservableLife<AdConfigModel>) request.asClass(AdConfigModel.class).to(RxLife.toMain(this))).subscribe(new DefaultObserver<AdConfigModel>() {
 			@Override
-			public void b() {
+			public void onComplete() {
 
 			}
 
 			@Override
-			public void f(AdConfigModel adConfig) {
+			public void onNext(AdConfigModel adConfig) {
 
 				if (adConfig.getCode() == 200) {
 					Map<String, String> obj = adConfig.getObj();

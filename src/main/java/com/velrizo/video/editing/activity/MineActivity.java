@@ -8,7 +8,7 @@ import com.velrizo.video.editing.R;
 import com.velrizo.video.editing.ViewIds;
 import com.velrizo.video.editing.base.BaseActivity;
 
-import i.i_2;
+import kotlin.Pair;
 
 import java.util.HashMap;
 
@@ -22,8 +22,8 @@ public final class MineActivity extends BaseActivity {
 
    @Override
    protected void initData() {
-      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).t("我的");
-      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).setTitle("我的");
+      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             MineActivity.this.finish();
@@ -32,13 +32,13 @@ public final class MineActivity extends BaseActivity {
       ((QMUIAlphaImageButton)this.findCachedView(ViewIds.feedbackButton)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
-            org.jetbrains.anko.c.a.c(MineActivity.this, FeedbackActivity.class, new i_2[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(MineActivity.this, FeedbackActivity.class, new Pair[0]);
          }
       });
       ((QMUIAlphaImageButton)this.findCachedView(ViewIds.privacyButton)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
-            PrivacyActivity.start(MineActivity.this, 0);
+            PrivacyActivity.launch(MineActivity.this, 0);
          }
       });
    }

@@ -14,12 +14,15 @@ import com.velrizo.video.editing.ViewIds;
 import com.velrizo.video.editing.adapter.MyVideoAdapter;
 import com.velrizo.video.editing.ads.BaseAdActivity;
 import com.velrizo.video.editing.entity.MediaModel;
-import com.velrizo.video.editing.util.MediaUtils;
+import com.velrizo.video.editing.utils.MediaUtils;
 
-import g.a.a.a.a.c.d_2;
-import g.c.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
 
-import i.w.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,12 +33,12 @@ public final class MyVideoActivity extends BaseAdActivity {
    private HashMap viewCache;
 
    /**
-    * Throws through j_2.t when it is called before initData has created the adapter.
+    * Throws through Intrinsics.throwUninitializedPropertyAccessException when it is called before initData has created the adapter.
     */
    public static final MyVideoAdapter getAdapter(MyVideoActivity activity) {
       MyVideoAdapter current = activity.adapter;
       if (current == null) {
-         j_2.t("adapter");
+         Intrinsics.throwUninitializedPropertyAccessException("adapter");
          throw null;
       }
 
@@ -61,16 +64,16 @@ public final class MyVideoActivity extends BaseAdActivity {
     * An empty adapter shows a "no works" hint; otherwise the hint is hidden.
     */
    private final void applyEmptyState() {
-      g.a.a.a.a.a current = this.adapter;
+      BaseQuickAdapter current = this.adapter;
       if (current == null) {
-         j_2.t("adapter");
+         Intrinsics.throwUninitializedPropertyAccessException("adapter");
          throw null;
       }
 
       if (current.getItemCount() > 0) {
-         ((QMUIEmptyView)this.findCachedView(ViewIds.emptyView)).H();
+         ((QMUIEmptyView)this.findCachedView(ViewIds.emptyView)).hide();
       } else {
-         ((QMUIEmptyView)this.findCachedView(ViewIds.emptyView)).L("还没有作品哦~", "");
+         ((QMUIEmptyView)this.findCachedView(ViewIds.emptyView)).show("还没有作品哦~", "");
       }
 
    }
@@ -83,18 +86,18 @@ public final class MyVideoActivity extends BaseAdActivity {
       MediaUtils.scanMedia(this, App.getContext().getMoviesPath(), new MediaUtils.MediaListCallback() {
          @Override
          public final void onLoaded(ArrayList<MediaModel> list) {
-            MyVideoActivity.getAdapter(MyVideoActivity.this).I(list);
+            MyVideoActivity.getAdapter(MyVideoActivity.this).setList(list);
             MyVideoActivity.refreshEmptyState(MyVideoActivity.this);
          }
       });
    }
 
    private final void showPermissionRequest() {
-      ((QMUIEmptyView)this.findCachedView(ViewIds.emptyView)).M(false, "未授予访问存储权限，无法查看我的视频", null, "去授权", new View.OnClickListener() {
+      ((QMUIEmptyView)this.findCachedView(ViewIds.emptyView)).show(false, "未授予访问存储权限，无法查看我的视频", null, "去授权", new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             // Asks for the permission group again from the hint's button.
-            g.c.a.j_2.o(MyVideoActivity.this, new String[][]{e_2.a.a});
+            XXPermissions.startPermissionActivity(MyVideoActivity.this, Permission.Group.STORAGE);
          }
       });
    }
@@ -106,8 +109,8 @@ public final class MyVideoActivity extends BaseAdActivity {
 
    @Override
    protected void initData() {
-      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).t("我的剪辑");
-      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).setTitle("我的剪辑");
+      ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             MyVideoActivity.this.finish();
@@ -117,44 +120,44 @@ public final class MyVideoActivity extends BaseAdActivity {
       this.adapter = new MyVideoAdapter(new ArrayList());
       MyVideoAdapter videoAdapter = this.adapter;
       if (videoAdapter == null) {
-         j_2.t("adapter");
+         Intrinsics.throwUninitializedPropertyAccessException("adapter");
          throw null;
       }
 
-      videoAdapter.M(new d_2() {
+      videoAdapter.setOnItemClickListener(new OnItemClickListener() {
          @Override
-         public final void c(g.a.a.a.a.a<?, ?> quickAdapter, View view, int position) {
-            j_2.e(quickAdapter, "<anonymous parameter 0>");
-            j_2.e(view, "<anonymous parameter 1>");
+         public final void onItemClick(BaseQuickAdapter<?, ?> quickAdapter, View view, int position) {
+            Intrinsics.checkNotNullParameter(quickAdapter, "<anonymous parameter 0>");
+            Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
             PreviewVideoActivity.Navigator navigator = PreviewVideoActivity.launcher;
             MyVideoActivity activity = MyVideoActivity.this;
             // Opens a preview for the tapped item's path.
-            Object item = MyVideoActivity.getAdapter(activity).v(position);
-            j_2.d(item, "adapter.getItem(position)");
+            Object item = MyVideoActivity.getAdapter(activity).getItem(position);
+            Intrinsics.checkNotNullExpressionValue(item, "adapter.getItem(position)");
             String path = ((MediaModel)item).getPath();
-            j_2.d(path, "adapter.getItem(position).path");
-            navigator.start(activity, path);
+            Intrinsics.checkNotNullExpressionValue(path, "adapter.getItem(position).path");
+            navigator.launch(activity, path);
          }
       });
       RecyclerView recycler = (RecyclerView)this.findCachedView(ViewIds.recyclerMyVideo);
-      j_2.d(recycler, "recycler_my_video");
+      Intrinsics.checkNotNullExpressionValue(recycler, "recycler_my_video");
       // Two-column grid.
       recycler.setLayoutManager(new GridLayoutManager(this, 2));
       recycler = (RecyclerView)this.findCachedView(ViewIds.recyclerMyVideo);
-      j_2.d(recycler, "recycler_my_video");
+      Intrinsics.checkNotNullExpressionValue(recycler, "recycler_my_video");
       videoAdapter = this.adapter;
       if (videoAdapter == null) {
-         j_2.t("adapter");
+         Intrinsics.throwUninitializedPropertyAccessException("adapter");
          throw null;
       }
 
       recycler.setAdapter(videoAdapter);
-      g.c.a.j_2 permissions = g.c.a.j_2.p(this);
-      permissions.i(new String[][]{e_2.a.a});
+      XXPermissions permissions = XXPermissions.with(this);
+      permissions.permission(Permission.Group.STORAGE);
       // A partial grant shows the hint as well; a scan only runs once everything is granted.
-      permissions.j(new g.c.a.d_2() {
+      permissions.request(new OnPermissionCallback() {
          @Override
-         public void a(List<String> granted, boolean all) {
+         public void onGranted(List<String> granted, boolean all) {
             MyVideoActivity activity = MyVideoActivity.this;
             if (all) {
                MyVideoActivity.requestScan(activity);
@@ -164,7 +167,7 @@ public final class MyVideoActivity extends BaseAdActivity {
          }
 
          @Override
-         public void b(List<String> denied, boolean never) {
+         public void onDenied(List<String> denied, boolean never) {
             MyVideoActivity.showPermissionHint(MyVideoActivity.this);
          }
       });
@@ -178,8 +181,8 @@ public final class MyVideoActivity extends BaseAdActivity {
    @Override
    protected void onSystemPermissionBack() {
       super.onSystemPermissionBack();
-      if (g.c.a.j_2.e(this, new String[][]{e_2.a.a})) {
-         ((QMUIEmptyView)this.findCachedView(ViewIds.emptyView)).M(true, "正在加载...", null, null, null);
+      if (XXPermissions.isGranted(this, Permission.Group.STORAGE)) {
+         ((QMUIEmptyView)this.findCachedView(ViewIds.emptyView)).show(true, "正在加载...", null, null, null);
          this.scanVideos();
       }
 

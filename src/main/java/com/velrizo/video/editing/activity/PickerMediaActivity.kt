@@ -60,7 +60,7 @@ class PickerMediaActivity : BaseAdActivity() {
         } else {
             PickerMediaAdapter(arrayListOf(), pickerMediaParameter.max, selectedMedia)
         }
-        adapter.setOnSelectLimitListener(object : PickerMediaAdapter.OnSelectLimitListener {
+        adapter.setLimitListener(object : PickerMediaAdapter.OnSelectLimitListener {
             override fun onLimitReached() {
                 // Images are counted with 张; videos and audio use 个.
                 val unit = if (pickerMediaParameter.type == 1) "张" else "个"
@@ -114,7 +114,7 @@ class PickerMediaActivity : BaseAdActivity() {
     private fun loadVideos() {
         MediaUtils.queryVideos(this, object : MediaUtils.MediaListCallback {
             override fun onLoaded(mediaList: ArrayList<MediaModel>) {
-                adapter.setData(mediaList)
+                adapter.setList(mediaList)
                 refreshEmptyState()
             }
         })
@@ -137,7 +137,7 @@ class PickerMediaActivity : BaseAdActivity() {
     private fun loadAudio() {
         MediaUtils.queryAudio(this, object : MediaUtils.MediaListCallback {
             override fun onLoaded(mediaList: ArrayList<MediaModel>) {
-                adapter.setData(mediaList)
+                adapter.setList(mediaList)
                 refreshEmptyState()
             }
         })
@@ -149,7 +149,7 @@ class PickerMediaActivity : BaseAdActivity() {
     private fun loadMediaPicker() {
         MediaUtils.queryMedia(this, object : MediaUtils.MediaListCallback {
             override fun onLoaded(mediaList: ArrayList<MediaModel>) {
-                adapter.setData(mediaList)
+                adapter.setList(mediaList)
                 refreshEmptyState()
             }
         })

@@ -20,7 +20,7 @@ import com.velrizo.video.editing.base.BaseMediaProcessActivity;
 import com.velrizo.video.editing.utils.FileUtils;
 import com.velrizo.video.editing.utils.MediaUtils;
 
-import command.CommandExecutor;
+import VideoHandle.EpEditor;
 
 import java.util.HashMap;
 
@@ -80,11 +80,11 @@ public final class ToGifActivity extends BaseMediaProcessActivity {
     private final void initRangeSeekBar() {
         ((RangeSeekBar) getViewById(ViewIds.sb_range_time)).setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
-            public void a(RangeSeekBar view, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
             }
 
             @Override
-            public void b(RangeSeekBar view, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
             }
 
             @Override
@@ -92,11 +92,11 @@ public final class ToGifActivity extends BaseMediaProcessActivity {
                 RangeSeekBar rangeSeekBar = (RangeSeekBar) getViewById(ViewIds.sb_range_time);
                 SeekBar leftSeekBar = rangeSeekBar.getLeftSeekBar();
                 long start = (long) leftValue;
-                leftSeekBar.J(MediaUtils.formatTime(start));
+                leftSeekBar.setIndicatorText(MediaUtils.formatTime(start));
                 RangeSeekBar rangeSeekBar2 = (RangeSeekBar) getViewById(ViewIds.sb_range_time);
                 SeekBar rightSeekBar = rangeSeekBar2.getRightSeekBar();
                 long end = (long) rightValue;
-                rightSeekBar.J(MediaUtils.formatTime(end));
+                rightSeekBar.setIndicatorText(MediaUtils.formatTime(end));
                 // Range values are ms; e.g. 2500 and 7000 give startSeconds 2.5 and endSeconds
                 // 7.0.
                 float millisPerSecond = 1000;
@@ -123,8 +123,8 @@ public final class ToGifActivity extends BaseMediaProcessActivity {
                 textView.setText("00:00" + '/' + durationText);
                 TextView textView2 = (TextView) getViewById(ViewIds.tv_clipping_time);
                 textView2.setText("调整后时长：" + durationText);
-                ((RangeSeekBar) getViewById(ViewIds.sb_range_time)).r(0.0f, (float) mp.getDuration(), 1000.0f);
-                ((RangeSeekBar) getViewById(ViewIds.sb_range_time)).q(0.0f, (float) mp.getDuration());
+                ((RangeSeekBar) getViewById(ViewIds.sb_range_time)).setRange(0.0f, (float) mp.getDuration(), 1000.0f);
+                ((RangeSeekBar) getViewById(ViewIds.sb_range_time)).setProgress(0.0f, (float) mp.getDuration());
                 ((VideoView) getViewById(ViewIds.video_view)).start();
                 progressHandler.postTick();
             }
@@ -161,7 +161,7 @@ public final class ToGifActivity extends BaseMediaProcessActivity {
                 finish();
             });
             ((QMUIAlphaImageButton) getViewById(ViewIds.btn_confirm)).setOnClickListener((view) -> {
-                startProcess();
+                requestStoragePermission();
             });
             initVideoPlayer();
             initRangeSeekBar();
@@ -180,7 +180,7 @@ public final class ToGifActivity extends BaseMediaProcessActivity {
         // writes a 10 fps GIF scaled to 320 px wide with aspect kept; paths are not quoted, so
         // spaces would split the arguments.
         String str = "-ss " + this.startSeconds + " -i " + this.firstPath + " -t " + (this.endSeconds - this.startSeconds) + " -f gif -b 2000k -r 10 -vf scale=320:-1 " + outputPath;
-        CommandExecutor.execute(str, 0, createCallback(outputPath));
+        EpEditor.execCmd(str, 0, createProcessCallback(outputPath));
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.velrizo.video.editing.activity;
 
-import d.e_2;
+import VideoHandle.OnEditorListener;
 
 /**
  * Listener for the second trim; it carries the first-trim output along so both files reach the
  * join step.
  */
-public final class TrimListener implements e_2 {
+public final class TrimListener implements OnEditorListener {
 
     final JoinerActivity activity;
     final String inputPath;
@@ -19,21 +19,21 @@ public final class TrimListener implements e_2 {
     }
 
     @Override
-    public void a(float progress) {
+    public void onProgress(float progress) {
         String output = "progress: " + progress;
         System.out.println(output);
     }
 
     // Called when the command fails
     @Override
-    public void b() {
+    public void onFailure() {
         // Posted to the UI thread because the handler touches the dialog and shows a toast.
         activity.runOnUiThread(new TrimFailedRunnable(this));
     }
 
     // Called when the command succeeds
     @Override
-    public void c() {
+    public void onSuccess() {
         activity.runOnUiThread(new TrimDoneRunnable(this));
     }
 }

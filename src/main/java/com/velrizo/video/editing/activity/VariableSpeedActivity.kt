@@ -18,7 +18,7 @@ import com.velrizo.video.editing.base.BaseMediaProcessActivity
 import com.velrizo.video.editing.utils.FileUtils
 import com.velrizo.video.editing.utils.MediaUtils
 import com.velrizo.video.editing.view.WheelView
-import editor.CommandExecutor
+import VideoHandle.EpEditor
 
 class VariableSpeedActivity : BaseMediaProcessActivity() {
 
@@ -44,7 +44,7 @@ class VariableSpeedActivity : BaseMediaProcessActivity() {
                 // Saved so onResume can seek back to where playback stopped, since only the time
                 // this loop last saw is kept.
                 position = videoView.currentPosition
-                findViewById<TextView>(ViewIds.timeText).text = MediaUtils.updateTime2(position.toLong()) + "/" + totalTime
+                findViewById<TextView>(ViewIds.timeText).text = MediaUtils.formatTime(position.toLong()) + "/" + totalTime
                 // Reschedules itself only while playing; once paused or stopped the chain ends, so
                 // every restart must call tick() again.
                 postDelayed(tickRunnable, 50)
@@ -80,7 +80,7 @@ class VariableSpeedActivity : BaseMediaProcessActivity() {
         findViewById<VideoView>(ViewIds.videoView).setVideoPath(firstPath)
         findViewById<VideoView>(ViewIds.videoView).setOnPreparedListener { mediaPlayer ->
             if (!started) {
-                totalTime = MediaUtils.updateTime2(mediaPlayer.duration.toLong())
+                totalTime = MediaUtils.formatTime(mediaPlayer.duration.toLong())
                 findViewById<TextView>(ViewIds.timeText).text = "00:00/$totalTime"
                 started = true
                 findViewById<VideoView>(ViewIds.videoView).start()
@@ -126,10 +126,9 @@ class VariableSpeedActivity : BaseMediaProcessActivity() {
 
     override fun onPermissionGranted() {
         showLoadingDialog("正在处理变速...")
-        // Keeps the source extension from the first dot onward, e.g. "clip.mp4" gives ".mp4"; a
-        // dot earlier in the path would carry more than the extension.
-        val targetPath = "${App.getContext().moviesPath}/video_${FileUtils.createFileName()}${firstPath.substring(firstPath.indexOf("."))}"
-        CommandExecutor.execute(firstPath, targetPath, speed, CommandExecutor.Scope.ALL, createExportCallback(targetPath))
+        // Keeps the source extension from the last dot onward, e.g. "clip.mp4" gives ".mp4".
+        val targetPath = "${App.getContext().moviesPath}/video_${FileUtils.createFileName()}${firstPath.substring(firstPath.lastIndexOf("."))}"
+        EpEditor.changePTS(firstPath, targetPath, speed, EpEditor.PTS.ALL, createExportCallback(targetPath))
     }
 
     override fun onPause() {

@@ -1,5 +1,6 @@
 package com.velrizo.video.editing.adapter;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 import com.velrizo.video.editing.R;
@@ -7,7 +8,7 @@ import com.velrizo.video.editing.entity.MediaModel;
 
 import java.util.List;
 
-public class MyVideoAdapter extends g.a.a.a.a.a<MediaModel, BaseViewHolder> {
+public class MyVideoAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> {
 
     public MyVideoAdapter(List<MediaModel> myVideoData) {
         super(R.layout.item_my_video, myVideoData);
@@ -15,9 +16,9 @@ public class MyVideoAdapter extends g.a.a.a.a.a<MediaModel, BaseViewHolder> {
 
 
     @Override
-    protected void h(BaseViewHolder holder, MediaModel item) {
+    protected void convert(BaseViewHolder holder, MediaModel item) {
         QMUIRadiusImageView2 qiv2_item = holder.getView(R.id.qiv2_item);
-        com.bumptech.glide.b.s(getContext()).r(item.getPath())
-                .Q(R.mipmap.ic_my_video).g(R.mipmap.ic_my_video).p0(qiv2_item);
+        com.bumptech.glide.Glide.with(getContext()).load(item.getPath())
+                .placeholder(R.mipmap.ic_my_video).error(R.mipmap.ic_my_video).into(qiv2_item);
     }
 }

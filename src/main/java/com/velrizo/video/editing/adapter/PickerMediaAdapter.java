@@ -5,17 +5,17 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 import com.velrizo.video.editing.R;
 import com.velrizo.video.editing.entity.MediaModel;
 
-import g.a.a.a.a.c.d_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
-public class PickerMediaAdapter extends g.a.a.a.a.a<MediaModel, BaseViewHolder> implements d_2 {
+public class PickerMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements OnItemClickListener {
 
     private final ArrayList<MediaModel> selectedData = new ArrayList<>();
     private final int maxCount;
@@ -28,29 +28,29 @@ public class PickerMediaAdapter extends g.a.a.a.a.a<MediaModel, BaseViewHolder> 
 
     public PickerMediaAdapter(List<MediaModel> data, int maxCount) {
         super(R.layout.item_picker_media, data);
-        M(this);
+        setOnItemClickListener(this);
         this.maxCount = maxCount;
     }
 
     public PickerMediaAdapter(List<MediaModel> data, int maxCount, ArrayList<MediaModel> selectedData) {
         super(R.layout.item_picker_media, data);
-        M(this);
+        setOnItemClickListener(this);
         this.maxCount = maxCount;
         this.selectedData.clear();
         this.selectedData.addAll(selectedData);
     }
 
     @Override
-    protected void h(BaseViewHolder holder, MediaModel item) {
+    protected void convert(BaseViewHolder holder, MediaModel item) {
         QMUIRadiusImageView2 qiv2_item = holder.getView(R.id.qiv2_item);
         if (item.getFlag() == 1) {//音频
             qiv2_item.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             qiv2_item.setImageResource(R.drawable.icon_audio);
         } else {//视频和图片
             qiv2_item.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            com.bumptech.glide.b.s(getContext())
-                    .r(item.getPath())
-                    .p0(qiv2_item);
+            com.bumptech.glide.Glide.with(getContext())
+                    .load(item.getPath())
+                    .into(qiv2_item);
         }
         CheckBox cb_item = holder.getView(R.id.cb_item);
         cb_item.clearFocus();
@@ -73,14 +73,14 @@ public class PickerMediaAdapter extends g.a.a.a.a.a<MediaModel, BaseViewHolder> 
     }
 
     @Override
-    public void c(g.a.a.a.a.a<?, ?> adapter, View view, int position) {
-        MediaModel item = v(position);
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        MediaModel item = getItem(position);
 
         if (selectedData.contains(item)) {
             selectedData.remove(item);
         } else {
             if (maxCount == 1 && selectedData.size() == maxCount) {
-                int pos = w(selectedData.get(0));
+                int pos = getItemPosition(selectedData.get(0));
                 selectedData.clear();
                 notifyItemChanged(pos);
             } else if (selectedData.size() == maxCount) { // 参数控制的最大限制

@@ -7,7 +7,7 @@ import com.velrizo.video.editing.utils.FileUtils;
 import com.velrizo.video.editing.utils.MediaUtils;
 import com.velrizo.video.editing.utils.PermissionUtils;
 
-import d.e_2;
+import VideoHandle.OnEditorListener;
 
 import java.io.File;
 
@@ -38,21 +38,21 @@ public abstract class BaseMediaProcessActivity extends BaseAdActivity {
         return true;
     }
 
-    protected e_2 createProcessCallback(String outputPath) {
-        return new e_2() {
+    protected OnEditorListener createProcessCallback(String outputPath) {
+        return new OnEditorListener() {
             @Override
-            public void a(float progress) {
+            public void onProgress(float progress) {
                 System.out.println("progress: " + progress);
             }
 
             @Override
-            public void b() {
+            public void onFailure() {
                 System.out.println("onFailure: ");
                 runOnUiThread(() -> handleFailure(outputPath));
             }
 
             @Override
-            public void c() {
+            public void onSuccess() {
                 System.out.println("onSuccess: ");
                 runOnUiThread(() -> handleSuccess(outputPath));
             }
@@ -74,21 +74,21 @@ public abstract class BaseMediaProcessActivity extends BaseAdActivity {
         };
     }
 
-    protected e_2 createExportCallback(String outputPath) {
-        return new e_2() {
+    protected OnEditorListener createExportCallback(String outputPath) {
+        return new OnEditorListener() {
             @Override
-            public void a(float progress) {
+            public void onProgress(float progress) {
                 System.out.println("progress: " + progress);
             }
 
             @Override
-            public void b() {
+            public void onFailure() {
                 System.out.println("onFailure: ");
                 runOnUiThread(() -> handleFailure(outputPath));
             }
 
             @Override
-            public void c() {
+            public void onSuccess() {
                 System.out.println("onSuccess: ");
                 runOnUiThread(() -> handleSuccess(outputPath));
             }

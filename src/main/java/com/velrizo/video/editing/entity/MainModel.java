@@ -2,8 +2,8 @@ package com.velrizo.video.editing.entity;
 
 import com.velrizo.video.editing.R;
 
-import i.r.j_2;
-import i.w.d.g_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public final class MainModel {
 
     public static final class Companion {
         public final ArrayList<MainModel> getModel1() {
-            return j_2.c(new MainModel[]{
+            return CollectionsKt.arrayListOf(new MainModel[]{
                     new MainModel(R.mipmap.ic_main_tab1_item1s, R.mipmap.ic_main_tab1_item1),
                     new MainModel(R.mipmap.ic_main_tab1_item2s, R.mipmap.ic_main_tab1_item2),
                     new MainModel(R.mipmap.ic_main_tab1_item3s, R.mipmap.ic_main_tab1_item3)
@@ -47,7 +47,7 @@ public final class MainModel {
         }
 
         public final ArrayList<MainModel> getModel2() {
-            return j_2.c(new MainModel[]{
+            return CollectionsKt.arrayListOf(new MainModel[]{
                     new MainModel(R.mipmap.ic_main_tab2_item1s, R.mipmap.ic_main_tab2_item1),
                     new MainModel(R.mipmap.ic_main_tab2_item2s, R.mipmap.ic_main_tab2_item2),
                     new MainModel(R.mipmap.ic_main_tab2_item3s, R.mipmap.ic_main_tab2_item3)
@@ -58,7 +58,7 @@ public final class MainModel {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,0 +1,14 @@
+package com.jaygoo.widget;
+
+/**
+ * Stand-in for Jay-Goo RangeSeekBar's OnRangeChangedListener (com.jaygoo.widget): told of every
+ * change of the range and of the start and end of each drag.
+ */
+public interface OnRangeChangedListener {
+
+    void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser);
+
+    void onStartTrackingTouch(RangeSeekBar view, boolean isLeft);
+
+    void onStopTrackingTouch(RangeSeekBar view, boolean isLeft);
+}
