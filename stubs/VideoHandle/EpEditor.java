@@ -61,8 +61,8 @@ public class EpEditor {
     }
 
     /**
-     * Joins the videos in order at the output size (letterboxed to keep the aspect); audio is kept
-     * only when every input has some.
+     * Joins the videos in order at the output size (letterboxed to keep the aspect) and 30 fps, as
+     * concat needs one frame rate; audio is kept only when every input has some.
      */
     public static void merge(List<EpVideo> videos, OutputOption out, OnEditorListener listener) {
         new Thread(() -> {
@@ -78,7 +78,7 @@ public class EpEditor {
                 args.addAll(Arrays.asList("-i", path));
                 filter.append("[").append(i).append(":v]scale=").append(w).append(':').append(h)
                         .append(":force_original_aspect_ratio=decrease,pad=").append(w).append(':')
-                        .append(h).append(":(ow-iw)/2:(oh-ih)/2,setsar=1[v").append(i).append("];");
+                        .append(h).append(":(ow-iw)/2:(oh-ih)/2,setsar=1,fps=30[v").append(i).append("];");
             }
             for (int i = 0; i < videos.size(); i++) {
                 inputs.append("[v").append(i).append(']').append(audio ? "[" + i + ":a]" : "");
@@ -96,7 +96,7 @@ public class EpEditor {
     /** Plays the video (and its audio, if any) {@code speed} times as fast, 0.25 to 4. */
     public static void changePTS(String in, String out, float speed, PTS pts, OnEditorListener listener) {
         new Thread(() -> {
-            List<String> args = new ArrayList<>(Arrays.asList("-i", in, "-filter:v", "setpts=PTS/" + speed));
+            List<String> args = new ArrayList<>(Arrays.asList("-i", in, "-filter:v", "setpts=PTS/" + speed + ",fps=source_fps"));
             if (hasAudio(in)) {
                 // atempo takes 0.5 to 2 per stage, so larger changes are chained.
                 StringBuilder tempo = new StringBuilder();

@@ -104,8 +104,15 @@ public class RangeSeekBar extends View {
         canvas.drawCircle(right, y, radius, paint);
         paint.setColor(0xFF333333);
         float textY = y - radius - 4 * density;
-        if (leftSeekBar.indicatorText != null) canvas.drawText(leftSeekBar.indicatorText, left, textY, paint);
-        if (rightSeekBar.indicatorText != null) canvas.drawText(rightSeekBar.indicatorText, right, textY, paint);
+        drawIndicator(canvas, leftSeekBar.indicatorText, left, textY);
+        drawIndicator(canvas, rightSeekBar.indicatorText, right, textY);
+    }
+
+    /** Draws the text centred above the thumb, kept inside the view's edges. */
+    private void drawIndicator(Canvas canvas, String text, float x, float y) {
+        if (text == null) return;
+        float half = paint.measureText(text) / 2;
+        canvas.drawText(text, Math.max(half, Math.min(x, getWidth() - half)), y, paint);
     }
 
     /**
