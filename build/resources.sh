@@ -38,6 +38,10 @@ for dir in "$T"/aar/*/; do
     -e 's#(<attr name="android:[^"]*")[[:space:]]+format="[^"]*"#\1#g' \
     -e 's#<attr[[:space:]]+format="[^"]*"[[:space:]]+(name="android:)#<attr \1#g' {} +
 done
+# cropper ships its sample app's AppBaseTheme and AppTheme; on v11+ they would replace the base
+# theme that QMUI's themes build on, with an action bar.
+rm -rf "$T"/aar-res/cropper-*/values-v11 "$T"/aar-res/cropper-*/values-v14
+sed -i '/<style name="App\(Base\)\?Theme"/,/<\/style>/d' "$T"/aar-res/cropper-*/values/values.xml
 # Ids that layouts name with @id/ before any declares them.
 mkdir -p "$T/gen-res/values"
 {
