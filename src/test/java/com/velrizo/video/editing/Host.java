@@ -2,18 +2,31 @@ package com.velrizo.video.editing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import adconfig.AdConfigServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -23,6 +36,7 @@ import java.util.function.BooleanSupplier;
 public final class Host {
 
     private static AdConfigServer server;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     /** Starts the ad-config stand-in once and points api.baseUrl at it. */
     public static void startConfigServer() throws Exception {
@@ -48,7 +62,67 @@ public final class Host {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !cls.getName().equals(intent.getComponent().getClassName()))
             throw new AssertionError("expected " + cls.getSimpleName() + ", got " + intent);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return launch(cls, intent);
+    }
+
+    /** Starts cls with intent as Android would; destroyAll ends it. */
+    public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        started.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Destroys the activities started here, so none stays on the event bus for the next test. */
+    public static void destroyAll() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed
+            }
+        }
+        started.clear();
+    }
+
+    /** Grants storage and all-files access, as the user would in the system's prompts. */
+    public static void grantStorage() {
+        ShadowEnvironment.addExternalDir("external");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Makes a short test video with ffmpeg (testsrc, with a sine track when audio is set). */
+    public static String video(String name, int seconds, int width, int height, boolean audio) throws Exception {
+        File dir = Files.createTempDirectory("videos").toFile();
+        String path = new File(dir, name).getPath();
+        List<String> cmd = new ArrayList<>(List.of("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
+                "testsrc=duration=" + seconds + ":size=" + width + "x" + height + ":rate=25"));
+        if (audio) cmd.addAll(List.of("-f", "lavfi", "-i", "sine=duration=" + seconds));
+        cmd.addAll(List.of("-pix_fmt", "yuv420p", "-shortest", path));
+        if (new ProcessBuilder(cmd).inheritIO().start().waitFor() != 0) throw new AssertionError("ffmpeg failed");
+        return path;
+    }
+
+    /** ffprobe's value of one entry, e.g. "format=duration" or "stream=width". */
+    public static String probe(String path, String entry) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", entry,
+                "-of", "default=nw=1:nk=1", path).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim();
+        p.waitFor();
+        return out;
+    }
+
+    /** Calls the video view's prepared listener, as the player would, with the file's duration and size. */
+    public static void prepare(VideoView view, String path, int ms, int width, int height) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(path);
+        player.prepare();
+        ShadowMediaPlayer shadow = shadowOf(player);
+        ReflectionHelpers.setField(shadow, "videoWidth", width);
+        ReflectionHelpers.setField(shadow, "videoHeight", height);
+        shadowOf(view).setDuration(ms);
+        shadowOf(view).getOnPreparedListener().onPrepared(player);
     }
 
     /** The shown views of a tree, one line each: class, id name and text. */

@@ -11,7 +11,6 @@ import com.velrizo.video.editing.activity.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,7 +27,7 @@ public class StartApp {
         Host.startConfigServer();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.velrizo.video.editing", StartActivity.class.getName());
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        StartActivity start = Host.launch(StartActivity.class, launch);
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
         System.out.println("== StartActivity: consent dialog");
         System.out.println(Host.describe(consent.getWindow().getDecorView()));
