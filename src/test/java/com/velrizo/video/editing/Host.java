@@ -135,13 +135,8 @@ public final class Host {
     private static void describe(View view, String indent, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
         out.append(indent).append(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID) {
-            try {
-                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
-            } catch (RuntimeException ignored) {
-                // a generated id has no name
-            }
-        }
+        if (view.getId() != View.NO_ID && (view.getId() >>> 24) != 0)
+            out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             out.append(" \"").append(((TextView) view).getText()).append('"');
         if (view.getContentDescription() != null) out.append(" [").append(view.getContentDescription()).append(']');
