@@ -1,0 +1,186 @@
+package com.velrizo.video.editing;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Process;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velrizo.video.editing.activity.*;
+import com.velrizo.video.editing.ads.AdConfig;
+import com.velrizo.video.editing.entity.MediaModel;
+import com.velrizo.video.editing.entity.PickerMediaParameter;
+import com.velrizo.video.editing.utils.MediaUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Set;
+
+/** Picker, my videos, preview and the mine screens (J5, J11-J14). */
+@RunWith(RobolectricTestRunner.class)
+public class MediaScreensTest {
+
+    @Before
+    public void setUp() {
+        AdConfig.adsBlocked = true;
+    }
+
+    @After
+    public void tearDown() {
+        Host.destroyAll();
+    }
+
+    private static void addVideo(String name, long ms) {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Video.Media.DISPLAY_NAME, name);
+        v.put(MediaStore.Video.Media.RELATIVE_PATH, "Movies/");
+        v.put(MediaStore.Video.Media.DURATION, ms);
+        v.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+    }
+
+    private static PickerMediaActivity picker(PickerMediaParameter p, int count) throws Exception {
+        PickerMediaActivity a = Host.launch(PickerMediaActivity.class, new Intent().putExtra("PickerMediaOptions", p));
+        RecyclerView list = a.findViewById(R.id.recycler_picker_media);
+        Host.runUntil(() -> list.getChildCount() == count, 5000);
+        return a;
+    }
+
+    private static View tile(PickerMediaActivity a, int i) {
+        return ((RecyclerView) a.findViewById(R.id.recycler_picker_media)).getChildAt(i);
+    }
+
+    private static String confirmTip(PickerMediaActivity a) {
+        a.findViewById(R.id.top_bar_right_text).performClick();
+        return Host.describe(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    // J5: the media store's videos show with durations; max 1 moves the pick; confirm returns 1000.
+    @Test
+    public void pickerListsVideosAndReturnsTheLastPick() throws Exception {
+        Host.grantStorage();
+        addVideo("a.mp4", 5000);
+        addVideo("b.mp4", 65000);
+        PickerMediaActivity a = picker(new PickerMediaParameter().video(), 2);
+        String t0 = ((TextView) tile(a, 0).findViewById(R.id.tv_item)).getText().toString();
+        String t1 = ((TextView) tile(a, 1).findViewById(R.id.tv_item)).getText().toString();
+        assertEquals(Set.of(MediaUtils.formatTime(5000), MediaUtils.formatTime(65000)), Set.of(t0, t1));
+        tile(a, 0).performClick();
+        tile(a, 1).performClick();
+        a.findViewById(R.id.top_bar_right_text).performClick();
+        assertEquals(1000, shadowOf(a).getResultCode());
+        ArrayList<MediaModel> picked = shadowOf(a).getResultIntent().getParcelableArrayListExtra("PickerMediaOptions");
+        assertEquals(1, picked.size());
+        assertEquals(t1, picked.get(0).getDuration());
+        assertTrue(picked.get(0).getPath().contains(t1.equals("01:05") ? "Movies/b" : "Movies/a"));
+        assertTrue(a.isFinishing());
+    }
+
+    // Confirm refuses none and under min; a third tap at max 2 shows the limit and is not added.
+    @Test
+    public void pickerKeepsCountsWithinMinAndMax() throws Exception {
+        Host.grantStorage();
+        addVideo("a.mp4", 1000);
+        addVideo("b.mp4", 2000);
+        addVideo("c.mp4", 3000);
+        PickerMediaActivity a = picker(new PickerMediaParameter().video().min(2).max(2), 3);
+        assertTrue(confirmTip(a).contains("请选择视频"));
+        tile(a, 0).performClick();
+        assertTrue(confirmTip(a).contains("最少2个视频"));
+        assertFalse(a.isFinishing());
+        assertNull(shadowOf(a).getResultIntent());
+        tile(a, 1).performClick();
+        tile(a, 2).performClick();
+        assertTrue(Host.describe(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("最多2个视频"));
+        a.findViewById(R.id.top_bar_right_text).performClick();
+        assertEquals(2, shadowOf(a).getResultIntent().getParcelableArrayListExtra("PickerMediaOptions").size());
+    }
+
+    // Without all-files access the prompt opens settings (1025); coming back granted loads the list.
+    @Test
+    public void pickerWithoutAccessPromptsAndLoadsAfterSettings() throws Exception {
+        Host.grantStorage();
+        AppOpsManager ops = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
+        String op = "android:manage_external_storage", pkg = "com.velrizo.video.editing";
+        shadowOf(ops).setMode(op, Process.myUid(), pkg, AppOpsManager.MODE_ERRORED);
+        addVideo("a.mp4", 1000);
+        PickerMediaActivity a = Host.launch(PickerMediaActivity.class,
+                new Intent().putExtra("PickerMediaOptions", new PickerMediaParameter().video()));
+        View empty = a.findViewById(R.id.emptyView);
+        assertTrue(Host.describe(empty).contains("未授予访问存储权限，无法访问本地视频！"));
+        ArrayList<View> button = new ArrayList<>();
+        empty.findViewsWithText(button, "去授权", View.FIND_VIEWS_WITH_TEXT);
+        button.get(0).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(1025, settings.requestCode);
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.intent.getAction());
+        shadowOf(ops).setMode(op, Process.myUid(), pkg, AppOpsManager.MODE_ALLOWED);
+        shadowOf(a).receiveResult(settings.intent, 0, null);
+        RecyclerView list = a.findViewById(R.id.recycler_picker_media);
+        Host.runUntil(() -> list.getChildCount() == 1, 5000);
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    // J11: empty hint with no outputs; an output is listed and opens its preview.
+    @Test
+    public void myVideosListsOutputsAndOpensPreview() throws Exception {
+        Host.grantStorage();
+        MyVideoActivity none = Host.launch(MyVideoActivity.class, new Intent());
+        Host.runUntil(() -> Host.describe(none.findViewById(R.id.emptyView)).contains("还没有作品哦~"), 5000);
+        String out = new File(App.getContext().getMoviesPath(), "out.mp4").getPath();
+        Files.copy(new File(Host.video("v.mp4", 1, 160, 120, false)).toPath(), new File(out).toPath());
+        MyVideoActivity a = Host.launch(MyVideoActivity.class, new Intent());
+        RecyclerView list = a.findViewById(R.id.recycler_my_video);
+        Host.runUntil(() -> list.getChildCount() == 1, 5000);
+        assertEquals(View.GONE, a.findViewById(R.id.emptyView).getVisibility());
+        list.getChildAt(0).performClick();
+        PreviewVideoActivity preview = Host.follow(a, PreviewVideoActivity.class);
+        assertEquals(out, preview.getIntent().getStringExtra("paramsPath"));
+    }
+
+    // J12: the player gets the path and shows the duration; a missing file closes the screen.
+    @Test
+    public void previewShowsDurationOrClosesOnMissingFile() throws Exception {
+        String path = Host.video("p.mp4", 2, 160, 120, false);
+        PreviewVideoActivity a = Host.launch(PreviewVideoActivity.class, new Intent().putExtra("paramsPath", path));
+        VideoView video = a.findViewById(R.id.video_view);
+        assertEquals(path, shadowOf(video).getVideoPath());
+        Host.prepare(video, path, 2000, 160, 120);
+        assertEquals(MediaUtils.formatTime(2000), ((TextView) a.findViewById(R.id.tv_time_end)).getText().toString());
+        assertEquals(2000, ((SeekBar) a.findViewById(R.id.sb_video_progress)).getMax());
+        PreviewVideoActivity missing = Host.launch(PreviewVideoActivity.class, new Intent().putExtra("paramsPath", path + ".none"));
+        assertTrue(missing.isFinishing());
+    }
+
+    // J13/J14: mine opens feedback (submit closes it) and the privacy policy.
+    @Test
+    public void mineOpensFeedbackAndPrivacy() throws Exception {
+        MineActivity mine = Host.launch(MineActivity.class, new Intent());
+        mine.findViewById(R.id.btn_feedback).performClick();
+        FeedbackActivity feedback = Host.follow(mine, FeedbackActivity.class);
+        feedback.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(feedback.isFinishing());
+        mine.findViewById(R.id.btn_privacy).performClick();
+        assertEquals(0, Host.follow(mine, PrivacyActivity.class).getIntent().getIntExtra("type", -1));
+    }
+}
