@@ -28,9 +28,10 @@ public class FileUtils {
     }
 
     /**
-     * A time-stamped name part, e.g. 20240131_235959.
+     * A time-stamped name part to the millisecond, e.g. 20240131_235959_042, so the join's two
+     * trimmed clips and its output, made one after another, get names of their own.
      */
     public static String createFileName() {
-        return new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
+        return new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
     }
 }
