@@ -1,7 +1,9 @@
+/*
+ * Stand-in for RxHttp's RxHttpFormParam (rxhttp.wrapper.param).
+ */
 package rxhttp.wrapper.param;
 
 import com.google.gson.Gson;
-import com.velrizo.video.editing.entity.ApiConfig;
 
 import java.io.IOException;
 
@@ -14,9 +16,9 @@ import okhttp3.Response;
 import rxhttp.RxHttpPlugins;
 
 /**
- * Stand-in for RxHttp's RxHttpFormParam (rxhttp.wrapper.param): a form POST sent through the
- * client of RxHttpPlugins, its JSON answer read by Gson. A relative url is resolved against the
- * "api.baseUrl" system property when set, else against ApiConfig.baseUrl.
+ * A form POST sent through the client of RxHttpPlugins, its JSON answer read by Gson. A relative
+ * url is resolved against the "api.baseUrl" system property only; with it unset the request fails
+ * without connecting.
  */
 public class RxHttpFormParam {
 
@@ -34,11 +36,13 @@ public class RxHttpFormParam {
 
     /**
      * Sends the request on Schedulers.io() at each subscription and emits the answer read into
-     * cls; a non-2xx answer or an IO error arrives as onError.
+     * cls; an unset api.baseUrl, a non-2xx answer or an IO error arrives as onError.
      */
     public <T> Observable<T> asClass(Class<T> cls) {
         return Observable.fromCallable(() -> {
-            HttpUrl target = HttpUrl.get(System.getProperty("api.baseUrl", ApiConfig.baseUrl)).resolve(url);
+            String base = System.getProperty("api.baseUrl");
+            if (base == null) throw new IOException("api.baseUrl is not set");
+            HttpUrl target = HttpUrl.get(base).resolve(url);
             Request request = new Request.Builder().url(target).post(form.build()).build();
             try (Response response = RxHttpPlugins.getOkHttpClient().newCall(request).execute()) {
                 if (!response.isSuccessful()) throw new IOException("HTTP " + response.code() + " from " + target);
