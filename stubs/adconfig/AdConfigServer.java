@@ -118,14 +118,4 @@ public class AdConfigServer {
         }
         return null;
     }
-
-    /**
-     * Args: [port (default 0)] [data file (default DEFAULT_DATA_FILE)]. Prints the base URL and
-     * serves until the process is stopped.
-     */
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        String dataFile = args.length > 1 ? args[1] : DEFAULT_DATA_FILE;
-        System.out.println(new AdConfigServer(dataFile).start(port).baseUrl());
-    }
 }

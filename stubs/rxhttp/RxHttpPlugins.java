@@ -1,9 +1,12 @@
+/*
+ * Stand-in for RxHttp's RxHttpPlugins (rxhttp).
+ */
 package rxhttp;
 
 import okhttp3.OkHttpClient;
 
 /**
- * Stand-in for RxHttp's RxHttpPlugins (rxhttp): holds the OkHttpClient that requests go through.
+ * Holds the OkHttpClient that requests go through.
  */
 public final class RxHttpPlugins {
 

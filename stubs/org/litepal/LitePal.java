@@ -1,19 +1,18 @@
+/*
+ * Stand-in for LitePal (org.litepal).
+ */
 package org.litepal;
 
 import android.content.Context;
 
 /**
- * Stand-in for LitePal (org.litepal): keeps the application context for the database layer.
- * The app makes no queries, so nothing more is here.
+ * The database layer's setup. The app makes no queries, so there is nothing to set up.
  */
 public final class LitePal {
-
-    private static Context context;
 
     private LitePal() {
     }
 
     public static void initialize(Context ctx) {
-        context = ctx.getApplicationContext();
     }
 }

@@ -1,9 +1,12 @@
+/*
+ * Stand-in for XXPermissions' OnPermissionCallback (com.hjq.permissions).
+ */
 package com.hjq.permissions;
 
 import java.util.List;
 
 /**
- * Stand-in for XXPermissions' OnPermissionCallback (com.hjq.permissions): the answer to a request.
+ * The answer to a request.
  */
 public interface OnPermissionCallback {
 

@@ -1,9 +1,12 @@
+/*
+ * Stand-in for XXPermissions' Permission (com.hjq.permissions).
+ */
 package com.hjq.permissions;
 
 import android.Manifest;
 
 /**
- * Stand-in for XXPermissions' Permission (com.hjq.permissions): names of the permissions the app asks for.
+ * Names of the permissions the app asks for.
  */
 public final class Permission {
 

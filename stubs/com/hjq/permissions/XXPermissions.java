@@ -1,3 +1,6 @@
+/*
+ * Stand-in for XXPermissions (com.hjq.permissions).
+ */
 package com.hjq.permissions;
 
 import android.app.Activity;
@@ -16,9 +19,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stand-in for XXPermissions (com.hjq.permissions): checks the requested permissions and answers
- * the callback. It shows no system prompt itself; the host grants permissions, and
- * startPermissionActivity opens the settings page where the user can.
+ * Checks the requested permissions and answers the callback. It shows no system prompt itself; the
+ * host grants permissions, and startPermissionActivity opens the settings page where the user can.
  */
 public final class XXPermissions {
 

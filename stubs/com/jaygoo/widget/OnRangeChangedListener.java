@@ -1,8 +1,10 @@
+/*
+ * Stand-in for Jay-Goo RangeSeekBar's OnRangeChangedListener (com.jaygoo.widget).
+ */
 package com.jaygoo.widget;
 
 /**
- * Stand-in for Jay-Goo RangeSeekBar's OnRangeChangedListener (com.jaygoo.widget): told of every
- * change of the range and of the start and end of each drag.
+ * Told of every change of the range and of the start and end of each drag.
  */
 public interface OnRangeChangedListener {
 

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Jay-Goo RangeSeekBar (com.jaygoo.widget).
+ */
 package com.jaygoo.widget;
 
 import android.content.Context;
@@ -8,9 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Stand-in for Jay-Goo RangeSeekBar (com.jaygoo.widget): two thumbs over a range, kept at least
- * minGap apart, drawn as a track with the selected span, the thumbs and their indicator texts,
- * and dragged by touch.
+ * Two thumbs over a range, kept at least minGap apart, drawn as a track with the selected span,
+ * the thumbs and their indicator texts, and dragged by touch.
  */
 public class RangeSeekBar extends View {
 
@@ -24,10 +26,6 @@ public class RangeSeekBar extends View {
     private float minGap;
     private SeekBar touched;
     private OnRangeChangedListener listener;
-
-    public RangeSeekBar(Context context) {
-        this(context, null);
-    }
 
     public RangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,8 +1,10 @@
+/*
+ * Stand-in for Jay-Goo RangeSeekBar's SeekBar (com.jaygoo.widget).
+ */
 package com.jaygoo.widget;
 
 /**
- * Stand-in for Jay-Goo RangeSeekBar's SeekBar (com.jaygoo.widget): one thumb of a RangeSeekBar,
- * with its value and the text drawn above it.
+ * One thumb of a RangeSeekBar, with its value and the text drawn above it.
  */
 public class SeekBar {
 

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for RxLife's ObservableLife (com.rxjava.rxlife).
+ */
 package com.rxjava.rxlife;
 
 import androidx.lifecycle.Lifecycle;
@@ -9,9 +12,9 @@ import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
- * Stand-in for RxLife's ObservableLife (com.rxjava.rxlife): an Observable whose subscription is
- * disposed when its owner's lifecycle reaches ON_DESTROY, so nothing reaches the observer after.
- * Subscribe on the main thread, where the lifecycle is watched.
+ * An Observable whose subscription is disposed when its owner's lifecycle reaches ON_DESTROY, so
+ * nothing reaches the observer after. Subscribe on the main thread, where the lifecycle is
+ * watched.
  */
 public final class ObservableLife<T> {
 

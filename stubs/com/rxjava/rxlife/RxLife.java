@@ -1,3 +1,6 @@
+/*
+ * Stand-in for RxLife (com.rxjava.rxlife).
+ */
 package com.rxjava.rxlife;
 
 import androidx.lifecycle.LifecycleOwner;
@@ -6,7 +9,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.ObservableConverter;
 
 /**
- * Stand-in for RxLife (com.rxjava.rxlife): ties an Observable to a lifecycle owner.
+ * Ties an Observable to a lifecycle owner.
  */
 public final class RxLife {
 

@@ -1,7 +1,10 @@
+/*
+ * Stand-in for RxHttp (rxhttp.wrapper.param).
+ */
 package rxhttp.wrapper.param;
 
 /**
- * Stand-in for RxHttp (rxhttp.wrapper.param): the entry point of requests.
+ * The entry point of requests.
  */
 public final class RxHttp {
 

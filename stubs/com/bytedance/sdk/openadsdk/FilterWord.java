@@ -11,18 +11,12 @@ import java.util.List;
  */
 public class FilterWord {
 
-    private final String id;
     private final String name;
     private final List<FilterWord> options;
 
-    FilterWord(String id, String name, FilterWord... options) {
-        this.id = id;
+    FilterWord(String name, FilterWord... options) {
         this.name = name;
         this.options = Arrays.asList(options);
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getName() {

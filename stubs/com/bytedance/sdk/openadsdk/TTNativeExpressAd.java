@@ -21,11 +21,11 @@ public class TTNativeExpressAd {
     private final float widthDp;
     private final float heightDp;
     private final DislikeInfo dislikeInfo = new DislikeInfo(Arrays.asList(
-            new FilterWord("1", "不感兴趣"),
-            new FilterWord("2", "内容质量差",
-                    new FilterWord("2.1", "内容低俗"),
-                    new FilterWord("2.2", "虚假广告")),
-            new FilterWord("3", "看过了")));
+            new FilterWord("不感兴趣"),
+            new FilterWord("内容质量差",
+                    new FilterWord("内容低俗"),
+                    new FilterWord("虚假广告")),
+            new FilterWord("看过了")));
     private ExpressAdInteractionListener listener;
     private TTDislikeDialogAbstract dislikeDialog;
 

@@ -1,59 +1,18 @@
+/*
+ * Stand-in for QMUISwipeBackActivityManager (QMUI's arch module, com.qmuiteam.qmui.arch).
+ */
 package com.qmuiteam.qmui.arch;
 
-import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Stand-in for QMUISwipeBackActivityManager (QMUI's arch module, com.qmuiteam.qmui.arch): keeps
- * the stack of live activities through the application's activity lifecycle callbacks.
+ * Swipe-back's setup. QMUIActivity here has no swipe back, so there is nothing to set up.
  */
-public final class QMUISwipeBackActivityManager implements Application.ActivityLifecycleCallbacks {
-
-    private static QMUISwipeBackActivityManager instance;
-    private final List<Activity> activities = new ArrayList<>();
+public final class QMUISwipeBackActivityManager {
 
     private QMUISwipeBackActivityManager() {
     }
 
-    /**
-     * Starts tracking the activities of the given application; a later call replaces the stack.
-     */
     public static void init(Application application) {
-        instance = new QMUISwipeBackActivityManager();
-        application.registerActivityLifecycleCallbacks(instance);
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        activities.add(activity);
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
-        activities.remove(activity);
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 }

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Anko's AnkoInternals (org.jetbrains.anko.internals).
+ */
 package org.jetbrains.anko.internals;
 
 import android.app.Activity;
@@ -9,8 +12,7 @@ import java.io.Serializable;
 import kotlin.Pair;
 
 /**
- * Stand-in for Anko's AnkoInternals (org.jetbrains.anko.internals): starts an activity with
- * extras given as pairs.
+ * Starts an activity with extras given as pairs.
  */
 public final class AnkoInternals {
 

@@ -13,15 +13,7 @@ import android.widget.ListView;
  */
 public class TTDislikeListView extends ListView {
 
-    public TTDislikeListView(Context context) {
-        super(context);
-    }
-
     public TTDislikeListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TTDislikeListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

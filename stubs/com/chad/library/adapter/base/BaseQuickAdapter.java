@@ -1,3 +1,6 @@
+/*
+ * Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (com.chad.library.adapter.base).
+ */
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -14,8 +17,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (com.chad.library.adapter.base):
- * inflates one layout per row, binds it through convert and reports row taps.
+ * Inflates one layout per row, binds it through convert and reports row taps.
  */
 public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends RecyclerView.Adapter<VH> {
 

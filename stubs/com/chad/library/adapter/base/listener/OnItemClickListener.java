@@ -1,3 +1,7 @@
+/*
+ * Stand-in for BaseRecyclerViewAdapterHelper's OnItemClickListener
+ * (com.chad.library.adapter.base).
+ */
 package com.chad.library.adapter.base.listener;
 
 import android.view.View;
@@ -5,8 +9,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
- * Stand-in for BaseRecyclerViewAdapterHelper's OnItemClickListener (com.chad.library.adapter.base):
- * told when a row is tapped.
+ * Told when a row is tapped.
  */
 public interface OnItemClickListener {
 

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder (com.chad.library.adapter.base).
+ */
 package com.chad.library.adapter.base.viewholder;
 
 import android.view.View;
@@ -5,8 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder (com.chad.library.adapter.base):
- * a row holder that finds the row's views by id.
+ * A row holder that finds the row's views by id.
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 

@@ -29,10 +29,6 @@ public class WheelView extends View {
     private int selectedIndex;
     private OnWheelItemSelectedListener listener;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = getResources().getDisplayMetrics().density;
@@ -92,10 +88,5 @@ public class WheelView extends View {
             performClick();
         }
         return true;
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 }
