@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -47,14 +48,9 @@ public class StartFlowTest {
     public void setUp() {
         RuntimeEnvironment.getApplication().getSharedPreferences("privacy", 0).edit().clear().commit();
         reset("YOUR_APP_ID", "YOUR_REWARD_CODE_ID");
-        AdSdkHelper.initSdk(new TTAdSdk.InitCallback() {
-            public void success() {
-            }
-
-            public void fail(int code, String msg) {
-            }
-        });
-        shadowOf(getMainLooper()).idle();
+        // A fresh process: the ad SDK is not started yet, so the launcher starts it itself.
+        ReflectionHelpers.setStaticField(AdSdkHelper.class, "initialized", false);
+        ReflectionHelpers.setStaticField(TTAdSdk.class, "initSuccess", false);
         oldUrl = System.getProperty("api.baseUrl");
     }
 
