@@ -120,6 +120,8 @@ public class StartFlowTest {
         assertEquals("splash false 7 5/6", channel(200, 0, 7, "'meizu':'5','baidu':'x'"));
         assertEquals("splash false 0 8/6", channel(500, -1, 2, "'status':'1','huawei':'1.2','meizu':'5'"));
         assertEquals("main true 0 8/6", channel(200, 1, 2, null));
+        assertEquals("splash false 0 8/6", run("A", "R", null));
+        assertEquals(3, hits.get());
     }
 
     @Test
