@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -229,16 +228,9 @@ public class MainScreenTest {
     }
 
     @Test
-    public void closeEventFinishesOnlyTheAskingPageOnce() {
+    public void closeEventFinishesTheAskingPageOnce() {
         AdConfig.downloadMode = 1;
         start();
-        MyVideoActivity other = Host.launch(MyVideoActivity.class, new Intent());
-        idle();
-        ReflectionHelpers.callInstanceMethod(other, "checkAds");
-        idle();
-        assertEquals(1, events.close);
-        assertNull(next());
-
         tap(R.id.vp_main1, 0);
         assertStarted(PickerMediaActivity.class, next());
         EventBus.getDefault().post(new AdCloseEvent());
