@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -89,6 +91,16 @@ public final class Host {
         ShadowEnvironment.addExternalDir("external");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Adds a video row to the media store, as a video saved under Movies/ would. */
+    public static void addVideo(String name, long ms) {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Video.Media.DISPLAY_NAME, name);
+        v.put(MediaStore.Video.Media.RELATIVE_PATH, "Movies/");
+        v.put(MediaStore.Video.Media.DURATION, ms);
+        v.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
     }
 
     /** Makes a short test video with ffmpeg (testsrc, with a sine track when audio is set). */

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bytedance.sdk.openadsdk.FilterWord;
@@ -106,8 +107,10 @@ public class MainScreenTest {
     }
 
     @Test
-    public void tabsHighlightAndIconsRouteToTheirEditors() {
+    public void tabsHighlightAndIconsRouteToTheirEditors() throws Exception {
         AdConfig.adsBlocked = true;
+        Host.grantStorage();
+        Host.addVideo("c.mp4", 1000);
         start();
         main.findViewById(R.id.qtv_tab2).performClick();
         idle();
@@ -152,7 +155,16 @@ public class MainScreenTest {
             Intent picker = next();
             assertEquals(PickerMediaParameter.TYPE_VIDEO,
                     ((PickerMediaParameter) picker.getParcelableExtra(PickerMediaParameter.PICKER_MEDIA)).getType());
-            assertStarted(tools[i - 1], pick(picker, "/v/c.mp4"));
+            // The picker itself picks and confirms; its own result code and intent go back to main.
+            PickerMediaActivity chooser = Host.launch(PickerMediaActivity.class, picker);
+            RecyclerView list = chooser.findViewById(R.id.recycler_picker_media);
+            Host.runUntil(() -> list.getChildCount() == 1, 5000);
+            list.getChildAt(0).performClick();
+            chooser.findViewById(R.id.top_bar_right_text).performClick();
+            shadowOf(main).receiveResult(picker, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+            Intent editor = next();
+            assertStarted(tools[i - 1], editor);
+            assertTrue(editor.getStringExtra("paramsPath1").contains("/Movies/c"));
         }
 
         main.findViewById(R.id.qib_mine).performClick();

@@ -4,10 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Process;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.SeekBar;
@@ -50,15 +48,6 @@ public class MediaScreensTest {
         Host.destroyAll();
     }
 
-    private static void addVideo(String name, long ms) {
-        ContentValues v = new ContentValues();
-        v.put(MediaStore.Video.Media.DISPLAY_NAME, name);
-        v.put(MediaStore.Video.Media.RELATIVE_PATH, "Movies/");
-        v.put(MediaStore.Video.Media.DURATION, ms);
-        v.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
-    }
-
     private static PickerMediaActivity picker(PickerMediaParameter p, int count) throws Exception {
         PickerMediaActivity a = Host.launch(PickerMediaActivity.class, new Intent().putExtra("PickerMediaOptions", p));
         RecyclerView list = a.findViewById(R.id.recycler_picker_media);
@@ -79,8 +68,8 @@ public class MediaScreensTest {
     @Test
     public void pickerListsVideosAndReturnsTheLastPick() throws Exception {
         Host.grantStorage();
-        addVideo("a.mp4", 5000);
-        addVideo("b.mp4", 65000);
+        Host.addVideo("a.mp4", 5000);
+        Host.addVideo("b.mp4", 65000);
         PickerMediaActivity a = picker(new PickerMediaParameter().video(), 2);
         String t0 = ((TextView) tile(a, 0).findViewById(R.id.tv_item)).getText().toString();
         String t1 = ((TextView) tile(a, 1).findViewById(R.id.tv_item)).getText().toString();
@@ -100,9 +89,9 @@ public class MediaScreensTest {
     @Test
     public void pickerKeepsCountsWithinMinAndMax() throws Exception {
         Host.grantStorage();
-        addVideo("a.mp4", 1000);
-        addVideo("b.mp4", 2000);
-        addVideo("c.mp4", 3000);
+        Host.addVideo("a.mp4", 1000);
+        Host.addVideo("b.mp4", 2000);
+        Host.addVideo("c.mp4", 3000);
         PickerMediaActivity a = picker(new PickerMediaParameter().video().min(2).max(2), 3);
         assertTrue(confirmTip(a).contains("请选择视频"));
         tile(a, 0).performClick();
@@ -123,7 +112,7 @@ public class MediaScreensTest {
         AppOpsManager ops = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
         String op = "android:manage_external_storage", pkg = "com.velrizo.video.editing";
         shadowOf(ops).setMode(op, Process.myUid(), pkg, AppOpsManager.MODE_ERRORED);
-        addVideo("a.mp4", 1000);
+        Host.addVideo("a.mp4", 1000);
         PickerMediaActivity a = Host.launch(PickerMediaActivity.class,
                 new Intent().putExtra("PickerMediaOptions", new PickerMediaParameter().video()));
         View empty = a.findViewById(R.id.emptyView);
