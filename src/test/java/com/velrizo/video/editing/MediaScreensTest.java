@@ -18,7 +18,6 @@ import com.velrizo.video.editing.activity.*;
 import com.velrizo.video.editing.ads.AdConfig;
 import com.velrizo.video.editing.entity.MediaModel;
 import com.velrizo.video.editing.entity.PickerMediaParameter;
-import com.velrizo.video.editing.utils.MediaUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,7 +72,7 @@ public class MediaScreensTest {
         PickerMediaActivity a = picker(new PickerMediaParameter().video(), 2);
         String t0 = ((TextView) tile(a, 0).findViewById(R.id.tv_item)).getText().toString();
         String t1 = ((TextView) tile(a, 1).findViewById(R.id.tv_item)).getText().toString();
-        assertEquals(Set.of(MediaUtils.formatTime(5000), MediaUtils.formatTime(65000)), Set.of(t0, t1));
+        assertEquals(Set.of("00:05", "01:05"), Set.of(t0, t1));
         tile(a, 0).performClick();
         tile(a, 1).performClick();
         a.findViewById(R.id.top_bar_right_text).performClick();
@@ -155,7 +154,7 @@ public class MediaScreensTest {
         VideoView video = a.findViewById(R.id.video_view);
         assertEquals(path, shadowOf(video).getVideoPath());
         Host.prepare(video, path, 2000, 160, 120);
-        assertEquals(MediaUtils.formatTime(2000), ((TextView) a.findViewById(R.id.tv_time_end)).getText().toString());
+        assertEquals("00:02", ((TextView) a.findViewById(R.id.tv_time_end)).getText().toString());
         assertEquals(2000, ((SeekBar) a.findViewById(R.id.sb_video_progress)).getMax());
         PreviewVideoActivity missing = Host.launch(PreviewVideoActivity.class, new Intent().putExtra("paramsPath", path + ".none"));
         assertTrue(missing.isFinishing());
