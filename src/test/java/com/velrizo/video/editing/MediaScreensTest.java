@@ -4,10 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -160,15 +163,27 @@ public class MediaScreensTest {
         assertTrue(missing.isFinishing());
     }
 
-    // J13/J14: mine opens feedback (submit closes it) and the privacy policy.
+    // J13: mine opens feedback and the privacy policy.
     @Test
     public void mineOpensFeedbackAndPrivacy() throws Exception {
         MineActivity mine = Host.launch(MineActivity.class, new Intent());
         mine.findViewById(R.id.btn_feedback).performClick();
-        FeedbackActivity feedback = Host.follow(mine, FeedbackActivity.class);
-        feedback.findViewById(R.id.btnSubmit).performClick();
-        assertTrue(feedback.isFinishing());
+        Host.follow(mine, FeedbackActivity.class);
         mine.findViewById(R.id.btn_privacy).performClick();
         assertEquals(0, Host.follow(mine, PrivacyActivity.class).getIntent().getIntExtra("type", -1));
+    }
+
+    // J14: submit shows the "提交成功" tip with the done icon and closes the feedback screen.
+    @Test
+    public void feedbackSubmitShowsTipAndCloses() {
+        FeedbackActivity feedback = Host.launch(FeedbackActivity.class, new Intent());
+        feedback.findViewById(R.id.btnSubmit).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        TextView word = tip.findViewById(R.id.qmui_tip_content_id);
+        assertEquals("提交成功", word.getText().toString());
+        ImageView icon = (ImageView) ((ViewGroup) word.getParent()).getChildAt(0);
+        assertEquals(R.drawable.qmui_icon_notify_done, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertTrue(feedback.isFinishing());
     }
 }
