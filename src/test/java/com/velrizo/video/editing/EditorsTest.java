@@ -112,15 +112,16 @@ public class EditorsTest {
 
     @Test
     public void toGifWritesAGif() throws Exception {
-        String input = Host.video("in.mp4", 2, 320, 240, false);
+        String input = Host.video("in.mp4", 3, 320, 240, false);
         ToGifActivity gif = Host.launch(ToGifActivity.class, in(input));
-        Host.prepare(gif.findViewById(ViewIds.video_view), input, 2000, 320, 240);
+        Host.prepare(gif.findViewById(ViewIds.video_view), input, 3000, 320, 240);
+        ((RangeSeekBar) gif.findViewById(ViewIds.sb_range_time)).setProgress(1000, 2500);
         gif.findViewById(ViewIds.btn_confirm).performClick();
         Host.runUntil(gif::isFinishing, 60000);
         File[] out = new File(App.getContext().getPicturesPath()).listFiles();
         assertEquals(1, out.length);
         assertTrue(out[0].getName().endsWith(".gif"));
-        assertEquals(2, seconds(out[0]), 0.2);
+        assertEquals(1.5, seconds(out[0]), 0.2);
     }
 
     @Test
