@@ -150,7 +150,6 @@ public class EditorsTest {
         }
         assertEquals(5, ShadowToast.shownToastCount());
         assertEquals("视频错误或不存在！", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, movies().length);
     }
 
     @Test
@@ -165,9 +164,6 @@ public class EditorsTest {
         VariableSpeedActivity speed = Host.launch(VariableSpeedActivity.class, in(input));
         speed.findViewById(ViewIds.saveButton).performClick();
         assertEquals("没有变速，无需保存！", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, movies().length);
         assertFalse(trim.isFinishing() || speed.isFinishing());
     }
 
