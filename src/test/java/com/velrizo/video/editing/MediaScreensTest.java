@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
@@ -178,6 +179,7 @@ public class MediaScreensTest {
     public void feedbackSubmitShowsTipAndCloses() {
         FeedbackActivity feedback = Host.launch(FeedbackActivity.class, new Intent());
         feedback.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // runs ButterKnife's re-enable of clicks, which is static
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
         TextView word = tip.findViewById(R.id.qmui_tip_content_id);
