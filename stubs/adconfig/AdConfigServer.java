@@ -29,7 +29,7 @@ import java.nio.file.Paths;
 public class AdConfigServer {
 
     /** The data file, relative to the project root. */
-    public static final String DEFAULT_DATA_FILE = "stubs/adconfig/ad-config.json";
+    private static final String DATA_FILE = "stubs/adconfig/ad-config.json";
 
     private static final String QUERY_PATH = "api/queryConfigByKey";
 
@@ -37,15 +37,11 @@ public class AdConfigServer {
     private final JsonObject entries;
     private HttpServer server;
 
-    public AdConfigServer() throws IOException {
-        this(DEFAULT_DATA_FILE);
-    }
-
     /**
      * Reads the data file: a JSON object mapping each key to its AdConfigModel answer.
      */
-    public AdConfigServer(String dataFile) throws IOException {
-        try (Reader reader = Files.newBufferedReader(Paths.get(dataFile), StandardCharsets.UTF_8)) {
+    public AdConfigServer() throws IOException {
+        try (Reader reader = Files.newBufferedReader(Paths.get(DATA_FILE), StandardCharsets.UTF_8)) {
             entries = JsonParser.parseReader(reader).getAsJsonObject();
         }
     }
@@ -69,10 +65,6 @@ public class AdConfigServer {
      */
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/m/";
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /**
