@@ -54,6 +54,8 @@ public class LauncherActivity extends BaseActivity {
 	FrameLayout mSplashContainer;
 
 	private TTAdNative mTTAdNative;
+	// Runs the wait before the splash; onDestroy drops what it still holds.
+	private final Handler splashHandler = new Handler();
 
 	@Override
 	protected int getLayoutId() {
@@ -105,6 +107,7 @@ public class LauncherActivity extends BaseActivity {
 		if (mSplashContainer != null) {
 			mSplashContainer.removeAllViews();
 		}
+		splashHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -299,8 +302,9 @@ public class LauncherActivity extends BaseActivity {
 			@Override
 			public void onSplashAdLoad(TTSplashAd ad) {
 				Log.d("广告TAG", "开屏广告请求成功");
-				// A null ad returns without navigating, so the screen stays on the splash.
+				// With no ad there is nothing to show, so the app goes on to the main screen.
 				if (ad == null) {
+					launchMainActivity();
 					return;
 				}
 				//获取SplashView
@@ -486,7 +490,7 @@ public class LauncherActivity extends BaseActivity {
 		}
 		// Waits 1 second before checking ads. The Handler is tied to the main looper of the thread
 		// that creates it.
-		new Handler().postDelayed(() -> checkAdAndProceed(), 1000);
+		splashHandler.postDelayed(() -> checkAdAndProceed(), 1000);
 	}
 
 }
