@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Set;
 
@@ -150,7 +151,8 @@ public class MediaScreensTest {
         assertEquals(out, preview.getIntent().getStringExtra("paramsPath"));
     }
 
-    // J12: the player gets the path and shows the duration; a missing file closes the screen.
+    // J12: the player gets the path, shows the duration and follows playback after each loop; a
+    // missing file closes the screen.
     @Test
     public void previewShowsDurationOrClosesOnMissingFile() throws Exception {
         String path = Host.video("p.mp4", 2, 160, 120, false);
@@ -159,7 +161,15 @@ public class MediaScreensTest {
         assertEquals(path, shadowOf(video).getVideoPath());
         Host.prepare(video, path, 2000, 160, 120);
         assertEquals("00:02", ((TextView) a.findViewById(R.id.tv_time_end)).getText().toString());
-        assertEquals(2000, ((SeekBar) a.findViewById(R.id.sb_video_progress)).getMax());
+        SeekBar bar = a.findViewById(R.id.sb_video_progress);
+        assertEquals(2000, bar.getMax());
+        video.pause(); // at the end a tick sees the player stopped, then the loop starts it again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        video.seekTo(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1500, bar.getProgress());
+        assertEquals("00:01", ((TextView) a.findViewById(R.id.tv_time_start)).getText().toString());
         PreviewVideoActivity missing = Host.launch(PreviewVideoActivity.class, new Intent().putExtra("paramsPath", path + ".none"));
         assertTrue(missing.isFinishing());
     }

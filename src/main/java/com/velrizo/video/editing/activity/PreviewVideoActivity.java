@@ -53,6 +53,8 @@ public final class PreviewVideoActivity extends BaseAdActivity {
         }
 
         public final void postTick() {
+            // Drops a tick already queued, so a restart never runs a second loop beside the first.
+            removeCallbacksAndMessages(null);
             sendEmptyMessage(0);
         }
 
@@ -126,6 +128,8 @@ public final class PreviewVideoActivity extends BaseAdActivity {
         videoView.setOnCompletionListener((mp) -> {
             ((VideoView) getViewById(ViewIds.video_view)).seekTo(0);
             ((VideoView) getViewById(ViewIds.video_view)).start();
+            // A tick may have seen the player stopped at the end and ended the loop.
+            progressHandler.postTick();
         });
         ((SeekBar) getViewById(ViewIds.sb_video_progress)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
