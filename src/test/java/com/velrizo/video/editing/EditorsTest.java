@@ -64,6 +64,7 @@ public class EditorsTest {
         String input = Host.video("in.mp4", 3, 320, 240, true);
         ClippingTimeActivity trim = Host.launch(ClippingTimeActivity.class, in(input));
         Host.prepare(trim.findViewById(ViewIds.video_view), input, 3000, 320, 240);
+        assertEquals(R.mipmap.ic_video_pause, Host.iconAfterLoop(trim.findViewById(ViewIds.video_view), trim.findViewById(R.id.btn_play)));
         ((RangeSeekBar) trim.findViewById(ViewIds.sb_range_time)).setProgress(1000, 2500);
         trim.findViewById(ViewIds.saveButton).performClick();
         Host.runUntil(trim::isFinishing, 60000);
@@ -79,6 +80,7 @@ public class EditorsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Host.prepare(crop.findViewById(ViewIds.video_view), input, 2000, 320, 240);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(R.mipmap.ic_video_pause, Host.iconAfterLoop(crop.findViewById(ViewIds.video_view), crop.findViewById(R.id.btn_play)));
         crop.findViewById(R.id.rb_clipping_size4).performClick();
         crop.findViewById(ViewIds.btn_right_option).performClick();
         Host.runUntil(crop::isFinishing, 60000);
@@ -101,6 +103,9 @@ public class EditorsTest {
         JoinerActivity join = Host.launch(JoinerActivity.class, in(a).putExtra("paramsPath2", b));
         Host.prepare(join.findViewById(ViewIds.videoView1), a, 3000, 320, 240);
         Host.prepare(join.findViewById(ViewIds.videoView2), b, 2000, 320, 240);
+        assertEquals(R.mipmap.ic_video_pause, Host.iconAfterLoop(join.findViewById(ViewIds.videoView1), join.findViewById(ViewIds.playButton1)));
+        join.findViewById(ViewIds.playButton2).performClick();
+        assertEquals(R.mipmap.ic_video_pause, Host.iconAfterLoop(join.findViewById(ViewIds.videoView2), join.findViewById(ViewIds.playButton2)));
         ((RangeSeekBar) join.findViewById(ViewIds.rangeTime1)).setProgress(1000, 2500);
         ((RangeSeekBar) join.findViewById(ViewIds.rangeTime2)).setProgress(0, 1000);
         join.findViewById(ViewIds.confirmButton).performClick();
@@ -115,6 +120,7 @@ public class EditorsTest {
         String input = Host.video("in.mp4", 3, 320, 240, false);
         ToGifActivity gif = Host.launch(ToGifActivity.class, in(input));
         Host.prepare(gif.findViewById(ViewIds.video_view), input, 3000, 320, 240);
+        assertEquals(R.mipmap.ic_video_pause, Host.iconAfterLoop(gif.findViewById(ViewIds.video_view), gif.findViewById(R.id.btn_play)));
         ((RangeSeekBar) gif.findViewById(ViewIds.sb_range_time)).setProgress(1000, 2500);
         gif.findViewById(ViewIds.btn_confirm).performClick();
         Host.runUntil(gif::isFinishing, 60000);
@@ -129,7 +135,7 @@ public class EditorsTest {
         String input = Host.video("in.mp4", 2, 320, 240, true);
         VariableSpeedActivity speed = Host.launch(VariableSpeedActivity.class, in(input));
         Host.prepare(speed.findViewById(ViewIds.videoView), input, 2000, 320, 240);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.mipmap.ic_video_pause, Host.iconAfterLoop(speed.findViewById(ViewIds.videoView), speed.findViewById(R.id.btn_play)));
         View wheel = speed.findViewById(ViewIds.speedWheel);
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
             wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, wheel.getWidth() * 0.7f, 10, 0));

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -135,6 +136,18 @@ public final class Host {
         ReflectionHelpers.setField(shadow, "videoHeight", height);
         shadowOf(view).setDuration(ms);
         shadowOf(view).getOnPreparedListener().onPrepared(player);
+    }
+
+    /**
+     * Plays view to its end as a player may: a tick sees it stopped, then its completion listener
+     * loops it. Returns the icon that button shows a moment later.
+     */
+    public static int iconAfterLoop(VideoView view, ImageView button) {
+        view.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(view).getOnCompletionListener().onCompletion(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return shadowOf(button.getDrawable()).getCreatedFromResId();
     }
 
     /** The shown views of a tree, one line each: class, id name and text. */

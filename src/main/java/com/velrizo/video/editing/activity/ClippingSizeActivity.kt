@@ -231,6 +231,8 @@ class ClippingSizeActivity : BaseMediaProcessActivity() {
             // Loops playback endlessly.
             video_view.seekTo(0)
             video_view.start()
+            // A tick may have seen the player stopped at the end and ended the loop.
+            handler.sendTick()
         }
 
         //播放
@@ -270,6 +272,8 @@ class ClippingSizeActivity : BaseMediaProcessActivity() {
         }
 
         fun sendTick() {
+            // Drops a tick already queued, so a restart never runs a second loop beside the first.
+            removeCallbacksAndMessages(null)
             sendEmptyMessage(0)
         }
     }

@@ -106,6 +106,8 @@ class ClippingTimeActivity : BaseMediaProcessActivity() {
             // inside the chosen range.
             video_view.seekTo(0)
             video_view.start()
+            // A tick may have seen the player stopped at the end and ended the loop.
+            progressHandler.sendTick()
         }
         // 视频播放与暂停
         playButton.setOnClickListener {
@@ -167,6 +169,8 @@ class ClippingTimeActivity : BaseMediaProcessActivity() {
         }
 
         fun sendTick() {
+            // Drops a tick already queued, so a restart never runs a second loop beside the first.
+            removeCallbacksAndMessages(null)
             sendEmptyMessage(0)
         }
     }

@@ -78,6 +78,8 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
         }
 
         public final void sendTick() {
+            // Drops a tick already queued, so a restart never runs a second loop beside the first.
+            this.removeCallbacksAndMessages(null);
             this.sendEmptyMessage(0);
         }
 
@@ -116,6 +118,8 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
         }
 
         public final void sendTick() {
+            // Drops a tick already queued, so a restart never runs a second loop beside the first.
+            this.removeCallbacksAndMessages(null);
             this.sendEmptyMessage(0);
         }
 
@@ -279,6 +283,8 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
                 playerView.seekTo(0);
                 playerView = (VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView1);
                 playerView.start();
+                // A tick may have seen the player stopped at the end and ended the loop.
+                progressHandler1.sendTick();
             }
         });
 
@@ -335,6 +341,8 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
                 playerView.seekTo(0);
                 playerView = (VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView2);
                 playerView.start();
+                // A tick may have seen the player stopped at the end and ended the loop.
+                progressHandler2.sendTick();
             }
         });
 

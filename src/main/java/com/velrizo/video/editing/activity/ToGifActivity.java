@@ -48,6 +48,8 @@ public final class ToGifActivity extends BaseMediaProcessActivity {
         }
 
         public final void postTick() {
+            // Drops a tick already queued, so a restart never runs a second loop beside the first.
+            removeCallbacksAndMessages(null);
             sendEmptyMessage(0);
         }
 
@@ -132,6 +134,8 @@ public final class ToGifActivity extends BaseMediaProcessActivity {
         ((VideoView) getViewById(ViewIds.video_view)).setOnCompletionListener((mp) -> {
             ((VideoView) getViewById(ViewIds.video_view)).seekTo(0);
             ((VideoView) getViewById(ViewIds.video_view)).start();
+            // A tick may have seen the player stopped at the end and ended the loop.
+            progressHandler.postTick();
         });
         ((QMUIAlphaImageButton) getViewById(ViewIds.btn_play)).setOnClickListener((view) -> {
             VideoView videoView = (VideoView) getViewById(ViewIds.video_view);

@@ -32,6 +32,8 @@ class VariableSpeedActivity : BaseMediaProcessActivity() {
         private val tickRunnable = Runnable { tick() }
 
         fun tick() {
+            // Drops a tick already queued, so a restart never runs a second loop beside the first.
+            removeCallbacksAndMessages(null)
             this.sendEmptyMessage(0)
         }
 
@@ -92,6 +94,8 @@ class VariableSpeedActivity : BaseMediaProcessActivity() {
         findViewById<VideoView>(ViewIds.videoView).setOnCompletionListener {
             findViewById<VideoView>(ViewIds.videoView).seekTo(0)
             findViewById<VideoView>(ViewIds.videoView).start()
+            // A tick may have seen the player stopped at the end and ended the loop.
+            handler.tick()
         }
         findViewById<QMUIAlphaImageButton>(ViewIds.playButton).setOnClickListener {
             if (findViewById<VideoView>(ViewIds.videoView).isPlaying) {
