@@ -61,7 +61,7 @@ public class EditorsTest {
 
     @Test
     public void trimWritesTheChosenRange() throws Exception {
-        String input = Host.video("in.mp4", 3, 320, 240, true);
+        String input = Host.video("com.example.app/clip", 3, 320, 240, true); // a dot in a folder, none in the name
         ClippingTimeActivity trim = Host.launch(ClippingTimeActivity.class, in(input));
         Host.prepare(trim.findViewById(ViewIds.video_view), input, 3000, 320, 240);
         assertEquals(R.mipmap.ic_video_pause, Host.iconAfterLoop(trim.findViewById(ViewIds.video_view), trim.findViewById(R.id.btn_play)));
@@ -75,7 +75,7 @@ public class EditorsTest {
 
     @Test
     public void cropWritesTheChosenRatio() throws Exception {
-        String input = Host.video("in.mp4", 2, 320, 240, false);
+        String input = Host.video("clip", 2, 320, 240, false); // no dot in the path
         ClippingSizeActivity crop = Host.launch(ClippingSizeActivity.class, in(input));
         shadowOf(Looper.getMainLooper()).idle();
         Host.prepare(crop.findViewById(ViewIds.video_view), input, 2000, 320, 240);
@@ -132,7 +132,7 @@ public class EditorsTest {
 
     @Test
     public void speedTwiceHalvesTheLength() throws Exception {
-        String input = Host.video("in.mp4", 2, 320, 240, true);
+        String input = Host.video("com.example.app/clip", 2, 320, 240, true);
         VariableSpeedActivity speed = Host.launch(VariableSpeedActivity.class, in(input));
         Host.prepare(speed.findViewById(ViewIds.videoView), input, 2000, 320, 240);
         assertEquals(R.mipmap.ic_video_pause, Host.iconAfterLoop(speed.findViewById(ViewIds.videoView), speed.findViewById(R.id.btn_play)));

@@ -104,14 +104,20 @@ public final class Host {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
     }
 
-    /** Makes a short test video with ffmpeg (testsrc, with a sine track when audio is set). */
+    /**
+     * Makes a short test video with ffmpeg (testsrc, with a sine track when audio is set); name may
+     * hold a folder, and a name with no extension is written as mp4.
+     */
     public static String video(String name, int seconds, int width, int height, boolean audio) throws Exception {
-        File dir = Files.createTempDirectory("videos").toFile();
-        String path = new File(dir, name).getPath();
+        File file = new File(Files.createTempDirectory("videos").toFile(), name);
+        file.getParentFile().mkdirs();
+        String path = file.getPath();
         List<String> cmd = new ArrayList<>(List.of("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
                 "testsrc=duration=" + seconds + ":size=" + width + "x" + height + ":rate=25"));
         if (audio) cmd.addAll(List.of("-f", "lavfi", "-i", "sine=duration=" + seconds));
-        cmd.addAll(List.of("-pix_fmt", "yuv420p", "-shortest", path));
+        cmd.addAll(List.of("-pix_fmt", "yuv420p", "-shortest"));
+        if (!file.getName().contains(".")) cmd.addAll(List.of("-f", "mp4"));
+        cmd.add(path);
         if (new ProcessBuilder(cmd).inheritIO().start().waitFor() != 0) throw new AssertionError("ffmpeg failed");
         return path;
     }

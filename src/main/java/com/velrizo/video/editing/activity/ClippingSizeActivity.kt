@@ -20,6 +20,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.velrizo.video.editing.ViewIds
 import com.velrizo.video.editing.utils.FileUtils
 import com.velrizo.video.editing.utils.MediaUtils
+import java.io.File
 
 /**
  * 按比例裁剪视频
@@ -96,12 +97,8 @@ class ClippingSizeActivity : BaseMediaProcessActivity() {
             videoHeight * Edge.BOTTOM.getCoordinate() / crop_view.height - top
 
         //生成一个新文件的绝对路径
-        val videoSavePath = "${App.getContext().moviesPath}/video_${FileUtils.createFileName()}${
-            firstPath.substring(
-                firstPath.lastIndexOf(
-                    "."
-                )
-            )
+        val videoSavePath = "${App.getContext().moviesPath}/video_${FileUtils.createFileName()}.${
+            File(firstPath).extension.ifEmpty { "mp4" }
         }"
 
         EpEditor.exec(

@@ -19,6 +19,7 @@ import com.velrizo.video.editing.ViewIds
 import com.velrizo.video.editing.base.BaseMediaProcessActivity
 import com.velrizo.video.editing.utils.FileUtils
 import com.velrizo.video.editing.utils.MediaUtils
+import java.io.File
 
 /**
  * Trims a video to a time range picked on a range seek bar and exports the clip; editing starts
@@ -177,9 +178,9 @@ class ClippingTimeActivity : BaseMediaProcessActivity() {
 
     override fun onPermissionGranted() {
         showLoadingDialog("正在处理裁剪...")
-        // Keeps the source extension from the last dot in the path, so a dot in a folder name
-        // is not pulled in.
-        val outPath = "${App.getContext().moviesPath}/video_${FileUtils.createFileName()}${firstPath.substring(firstPath.lastIndexOf("."))}"
+        // Keeps the source file's extension, or .mp4 when its name has none, so a dot in a folder
+        // name is not pulled in.
+        val outPath = "${App.getContext().moviesPath}/video_${FileUtils.createFileName()}.${File(firstPath).extension.ifEmpty { "mp4" }}"
         val epVideo = EpVideo(firstPath)
         // EpVideo.clip takes a start and a length, both in seconds, so the end becomes end minus
         // start, e.g. 2.5 to 10 gives 7.5.

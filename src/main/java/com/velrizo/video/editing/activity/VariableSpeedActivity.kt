@@ -18,6 +18,7 @@ import com.velrizo.video.editing.base.BaseMediaProcessActivity
 import com.velrizo.video.editing.utils.FileUtils
 import com.velrizo.video.editing.utils.MediaUtils
 import com.velrizo.video.editing.view.WheelView
+import java.io.File
 import VideoHandle.EpEditor
 
 class VariableSpeedActivity : BaseMediaProcessActivity() {
@@ -130,8 +131,9 @@ class VariableSpeedActivity : BaseMediaProcessActivity() {
 
     override fun onPermissionGranted() {
         showLoadingDialog("正在处理变速...")
-        // Keeps the source extension from the last dot onward, e.g. "clip.mp4" gives ".mp4".
-        val targetPath = "${App.getContext().moviesPath}/video_${FileUtils.createFileName()}${firstPath.substring(firstPath.lastIndexOf("."))}"
+        // Keeps the source file's extension, e.g. "clip.mp4" gives ".mp4", and ".mp4" when its name
+        // has none.
+        val targetPath = "${App.getContext().moviesPath}/video_${FileUtils.createFileName()}.${File(firstPath).extension.ifEmpty { "mp4" }}"
         EpEditor.changePTS(firstPath, targetPath, speed, EpEditor.PTS.ALL, createExportCallback(targetPath))
     }
 
