@@ -114,11 +114,10 @@ public class EpEditor {
     }
 
     /**
-     * Runs ffmpeg with {@code cmd}, its arguments split at spaces; the last one is the output.
+     * Runs ffmpeg with the arguments in {@code args}, each one whole; the last one is the output.
      * {@code duration} is not used.
      */
-    public static void execCmd(String cmd, long duration, OnEditorListener listener) {
-        String[] args = cmd.trim().split(" +");
+    public static void execCmd(String[] args, long duration, OnEditorListener listener) {
         new Thread(() -> {
             String out = args[args.length - 1];
             finish(ffmpeg(Arrays.asList(args), out, false), out, listener);

@@ -117,7 +117,7 @@ public class EditorsTest {
 
     @Test
     public void toGifWritesAGif() throws Exception {
-        String input = Host.video("in.mp4", 3, 320, 240, false);
+        String input = Host.video("my clip.mp4", 3, 320, 240, false);
         ToGifActivity gif = Host.launch(ToGifActivity.class, in(input));
         Host.prepare(gif.findViewById(ViewIds.video_view), input, 3000, 320, 240);
         assertEquals(R.mipmap.ic_video_pause, Host.iconAfterLoop(gif.findViewById(ViewIds.video_view), gif.findViewById(R.id.btn_play)));

@@ -181,9 +181,9 @@ public final class ToGifActivity extends BaseMediaProcessActivity {
         App context = App.getContext();
         String outputPath = context.getPicturesPath() + "/img_" + FileUtils.createFileName() + ".gif";
         // Seeks to the start, takes (end − start) seconds, e.g. 2.5 to 7.0 gives -t 4.5, and
-        // writes a 10 fps GIF scaled to 320 px wide with aspect kept; paths are not quoted, so
-        // spaces would split the arguments.
-        String str = "-ss " + this.startSeconds + " -i " + this.firstPath + " -t " + (this.endSeconds - this.startSeconds) + " -f gif -b 2000k -r 10 -vf scale=320:-1 " + outputPath;
+        // writes a 10 fps GIF scaled to 320 px wide with aspect kept; each path is one argument,
+        // spaces and all.
+        String[] str = {"-ss", String.valueOf(this.startSeconds), "-i", this.firstPath, "-t", String.valueOf(this.endSeconds - this.startSeconds), "-f", "gif", "-b", "2000k", "-r", "10", "-vf", "scale=320:-1", outputPath};
         EpEditor.execCmd(str, 0, createProcessCallback(outputPath));
     }
 
