@@ -184,5 +184,10 @@ public class EditorsTest {
         Host.runUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 60000);
         assertEquals(0, movies().length);
         assertFalse(trim.isFinishing());
+        ShadowToast.reset();
+        JoinerActivity join = Host.launch(JoinerActivity.class, in(odd).putExtra("paramsPath2", odd)); // no size metadata
+        join.findViewById(ViewIds.confirmButton).performClick();
+        Host.runUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 60000);
+        assertFalse(join.isFinishing());
     }
 }

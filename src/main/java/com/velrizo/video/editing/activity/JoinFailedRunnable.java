@@ -1,5 +1,7 @@
 package com.velrizo.video.editing.activity;
 
+import com.velrizo.video.editing.utils.MediaUtils;
+
 final class JoinFailedRunnable implements Runnable {
 
     final JoinListener listener;
@@ -11,7 +13,8 @@ final class JoinFailedRunnable implements Runnable {
     @Override
     public final void run() {
         listener.activity.dismissLoadingDialog();
-        // The partial join output at outputPath is not deleted here.
+        // The partial join output goes too, with both intermediates.
+        MediaUtils.deleteFile(listener.activity, listener.outputPath);
         listener.activity.deleteFiles(listener.firstInput, listener.secondInput);
         listener.activity.showMessage("处理失败，可能格式不支持或已处理过！");
     }

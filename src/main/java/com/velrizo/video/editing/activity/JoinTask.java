@@ -5,6 +5,8 @@ import com.velrizo.video.editing.utils.FileUtils;
 
 import VideoHandle.EpVideo;
 
+import java.io.IOException;
+
 /**
  * First step of the export chain: reads the sizes, trims clip one, then hands the command to the
  * UI thread.
@@ -19,7 +21,16 @@ final class JoinTask implements Runnable {
 
     @Override
     public final void run() {
-        activity.readVideoSizes();
+        try {
+            activity.readVideoSizes();
+        } catch (IOException | RuntimeException e) {
+            // A clip without size metadata, or one that cannot be opened, ends the export here.
+            activity.runOnUiThread(() -> {
+                activity.dismissLoadingDialog();
+                activity.showMessage("处理失败，可能格式不支持或已处理过！");
+            });
+            return;
+        }
 
         App context = App.getContext();
         final String outputPath = context.getMoviesPath() + "/video_" + FileUtils.createFileName() + ".mp4";

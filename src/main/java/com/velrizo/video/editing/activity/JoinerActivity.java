@@ -22,6 +22,7 @@ import com.velrizo.video.editing.utils.MediaUtils;
 import VideoHandle.EpEditor;
 import VideoHandle.EpVideo;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
@@ -180,30 +181,33 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
      * Picks the output size from the taller input; on equal heights the second clip wins. The
      * width goes with the chosen height, so 1280x720 vs 720x1280 gives 720x1280.
      */
-    void readVideoSizes() {
+    void readVideoSizes() throws IOException {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        try {
+            // Throws if either file has no width or height metadata or cannot be opened; JoinTask,
+            // on whose thread this runs, catches it and reports the failure.
+            mediaMetadataRetriever.setDataSource(firstPath);
 
-        // Throws if either file has no width or height metadata; this runs on the JoinTask thread,
-        // so nothing catches it.
-        mediaMetadataRetriever.setDataSource(firstPath);
+            int w1 = Integer.parseInt(Objects.requireNonNull(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
+            int h1 = Integer.parseInt(Objects.requireNonNull(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
 
-        int w1 = Integer.parseInt(Objects.requireNonNull(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
-        int h1 = Integer.parseInt(Objects.requireNonNull(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
+            mediaMetadataRetriever.setDataSource(secondPath);
 
-        mediaMetadataRetriever.setDataSource(secondPath);
+            int w2 = Integer.parseInt(Objects.requireNonNull(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
+            int h2 = Integer.parseInt(Objects.requireNonNull(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
 
-        int w2 = Integer.parseInt(Objects.requireNonNull(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
-        int h2 = Integer.parseInt(Objects.requireNonNull(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
+            System.out.println("w1=" + w1 + ", h1=" + h1);
+            System.out.println("w2=" + w2 + ", h2=" + h2);
 
-        System.out.println("w1=" + w1 + ", h1=" + h1);
-        System.out.println("w2=" + w2 + ", h2=" + h2);
-
-        if (h1 > h2) {
-            outputWidth = w1;
-            outputHeight = h1;
-        } else {
-            outputWidth = w2;
-            outputHeight = h2;
+            if (h1 > h2) {
+                outputWidth = w1;
+                outputHeight = h1;
+            } else {
+                outputWidth = w2;
+                outputHeight = h2;
+            }
+        } finally {
+            mediaMetadataRetriever.release();
         }
     }
 
