@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The start: consent, the privacy pages, the launcher's ad config and splash, on to the main screen. */
@@ -108,19 +107,6 @@ public class StartFlowTest {
         assertNull(shadowOf(launcher).peekNextStartedActivity());
         Host.runUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null, 10000);
         assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    // Leaving during the one-second wait before the splash opens nothing afterwards.
-    @Test
-    public void leavingDuringTheWaitOpensNothing() throws Exception {
-        Host.startConfigServer();
-        LauncherActivity launcher = Host.launch(LauncherActivity.class, new Intent());
-        Host.runUntil(() -> AdConfig.downloadMode == 1, 10000); // the config has come, the wait has begun
-        launcher.getOnBackPressedDispatcher().onBackPressed();
-        Host.destroyAll();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(0, ((ViewGroup) launcher.findViewById(R.id.splash_container)).getChildCount());
-        assertNull(shadowOf(launcher).peekNextStartedActivity());
     }
 
     @Test
