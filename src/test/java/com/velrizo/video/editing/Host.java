@@ -144,14 +144,16 @@ public final class Host {
         shadowOf(view).getOnPreparedListener().onPrepared(player);
     }
 
-    /**
-     * Plays view to its end as a player may: a tick sees it stopped, then its completion listener
-     * loops it. Returns the icon that button shows a moment later.
-     */
-    public static int iconAfterLoop(VideoView view, ImageView button) {
+    /** Plays view to its end as a player may: a tick sees it stopped, then its completion listener loops it. */
+    public static void playToEndAndLoop(VideoView view) {
         view.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         shadowOf(view).getOnCompletionListener().onCompletion(null);
+    }
+
+    /** After playToEndAndLoop, the icon that button shows a moment later. */
+    public static int iconAfterLoop(VideoView view, ImageView button) {
+        playToEndAndLoop(view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return shadowOf(button.getDrawable()).getCreatedFromResId();
     }

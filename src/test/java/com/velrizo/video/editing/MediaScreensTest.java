@@ -163,9 +163,7 @@ public class MediaScreensTest {
         assertEquals("00:02", ((TextView) a.findViewById(R.id.tv_time_end)).getText().toString());
         SeekBar bar = a.findViewById(R.id.sb_video_progress);
         assertEquals(2000, bar.getMax());
-        video.pause(); // at the end a tick sees the player stopped, then the loop starts it again
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        Host.playToEndAndLoop(video);
         video.seekTo(1500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(1500, bar.getProgress());
