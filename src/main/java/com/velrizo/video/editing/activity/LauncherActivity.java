@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -20,7 +18,6 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.velrizo.video.editing.MainActivity;
 import com.velrizo.video.editing.R;
@@ -129,7 +126,7 @@ public class LauncherActivity extends BaseActivity {
 	private void loadChannelConfig() {
 		RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
 		request.add("key", AdConfig.getAppId());
-		((ObservableLife<AdConfigModel>) request.asClass(AdConfigModel.class).to(RxLife.toMain(this))).subscribe(new DefaultObserver<AdConfigModel>() {
+		request.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new DefaultObserver<AdConfigModel>() {
 			@Override
 			public void onComplete() {
 
@@ -138,7 +135,7 @@ public class LauncherActivity extends BaseActivity {
 			@Override
 			public void onNext(AdConfigModel adConfig) {
 
-				if (adConfig.getCode() == 200) {
+				if (adConfig.getCode() == AdConfigModel.SUCCESSCODE) {
 					Map<String, String> obj = adConfig.getObj();
 					if (obj != null) {
 						String status = obj.get("status");
@@ -147,10 +144,10 @@ public class LauncherActivity extends BaseActivity {
 						if ("0".equals(status) && "1.2".equalsIgnoreCase(obj.get(getString(R.string.channel)))) {
 							AdConfig.adsBlocked = true;
 						} else {
-							String appId = getString(R.string.channel);
+							String channel = getString(R.string.channel);
 							// closeAd is only used for the huawei and vivo channels, and only when
 							// it is not -1. In every other case the channel entry decides.
-							if (adConfig.getCloseAd() == -1 || !"huawei".equals(appId) && !"vivo".equals(appId)) {
+							if (adConfig.getCloseAd() == -1 || !"huawei".equals(channel) && !"vivo".equals(channel)) {
 								AdConfig.adsBlocked = "1.2".equalsIgnoreCase(obj.get(getString(R.string.channel)));
 							} else {
 								AdConfig.adsBlocked = adConfig.getCloseAd() == 1;
@@ -187,18 +184,18 @@ public class LauncherActivity extends BaseActivity {
 						// Values under the "meizu" and "baidu" keys override the cycle sizes from
 						// above. Text that is not a number is logged and skipped, so the earlier
 						// value stays.
-						String fullscreenCodeId = obj.get("meizu");
-						if (!TextUtils.isEmpty(fullscreenCodeId)) {
+						String fullVideoCycle = obj.get("meizu");
+						if (!TextUtils.isEmpty(fullVideoCycle)) {
 							try {
-								AdConfig.fullVideoCycleSize = Integer.parseInt(fullscreenCodeId);
+								AdConfig.fullVideoCycleSize = Integer.parseInt(fullVideoCycle);
 							} catch (NumberFormatException ne) {
 								ne.printStackTrace();
 							}
 						}
-						String interstitialCodeId = obj.get("baidu");
-						if (!TextUtils.isEmpty(interstitialCodeId)) {
+						String interstitialCycle = obj.get("baidu");
+						if (!TextUtils.isEmpty(interstitialCycle)) {
 							try {
-								AdConfig.interstitialCycleSize = Integer.parseInt(interstitialCodeId);
+								AdConfig.interstitialCycleSize = Integer.parseInt(interstitialCycle);
 							} catch (NumberFormatException ne) {
 								ne.printStackTrace();
 							}
@@ -266,10 +263,6 @@ public class LauncherActivity extends BaseActivity {
 	}
 
 	private void loadSplashAd() {
-		DisplayMetrics dm = new DisplayMetrics();
-		Display display = getWindowManager().getDefaultDisplay();
-		// The display metrics filled in here are not read below; the sizes come from ScreenUtils.
-		display.getRealMetrics(dm);
 		float expressWidth = ScreenUtils.getScreenWidthDp(this);
 		int imageWidth = ScreenUtils.getScreenWidth(this);
 		int imageHeight = ScreenUtils.getScreenHeight(this);
@@ -396,7 +389,7 @@ public class LauncherActivity extends BaseActivity {
 	private void loadPackageConfig() {
 		RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
 		request.add("key", "com.velrizo.video.editing");
-		((ObservableLife<AdConfigModel>) request.asClass(AdConfigModel.class).to(RxLife.toMain(this))).subscribe(new DefaultObserver<AdConfigModel>() {
+		request.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new DefaultObserver<AdConfigModel>() {
 			@Override
 			public void onComplete() {
 
@@ -405,7 +398,7 @@ public class LauncherActivity extends BaseActivity {
 			@Override
 			public void onNext(AdConfigModel adConfig) {
 
-				if (adConfig.getCode() == 200) {
+				if (adConfig.getCode() == AdConfigModel.SUCCESSCODE) {
 					Map<String, String> obj = adConfig.getObj();
 					if (obj != null) {
 						// Each code id is read from a key that only names its slot. The app id
@@ -416,8 +409,8 @@ public class LauncherActivity extends BaseActivity {
 						AdConfig.setInterstitialCodeId(obj.get("xiaomi"));
 						AdConfig.setBannerCodeId(obj.get("oppo"));
 						AdConfig.setReserved(obj.get("three"));
-						String appId = getString(R.string.channel);
-						if (adConfig.getCloseAd() == -1 || !"huawei".equals(appId) && !"vivo".equals(appId)) {
+						String channel = getString(R.string.channel);
+						if (adConfig.getCloseAd() == -1 || !"huawei".equals(channel) && !"vivo".equals(channel)) {
 							AdConfig.adsBlocked = "1.2".equalsIgnoreCase(obj.get(getString(R.string.channel)));
 						} else {
 							AdConfig.adsBlocked = adConfig.getCloseAd() == 1;
@@ -446,18 +439,18 @@ public class LauncherActivity extends BaseActivity {
 									break;
 							}
 						}
-						String fullscreenCodeId = obj.get("meizu");
-						if (!TextUtils.isEmpty(fullscreenCodeId)) {
+						String fullVideoCycle = obj.get("meizu");
+						if (!TextUtils.isEmpty(fullVideoCycle)) {
 							try {
-								AdConfig.fullVideoCycleSize = Integer.parseInt(fullscreenCodeId);
+								AdConfig.fullVideoCycleSize = Integer.parseInt(fullVideoCycle);
 							} catch (NumberFormatException ne) {
 								ne.printStackTrace();
 							}
 						}
-						String interstitialCodeId = obj.get("baidu");
-						if (!TextUtils.isEmpty(interstitialCodeId)) {
+						String interstitialCycle = obj.get("baidu");
+						if (!TextUtils.isEmpty(interstitialCycle)) {
 							try {
-								AdConfig.interstitialCycleSize = Integer.parseInt(interstitialCodeId);
+								AdConfig.interstitialCycleSize = Integer.parseInt(interstitialCycle);
 							} catch (NumberFormatException ne) {
 								ne.printStackTrace();
 							}
