@@ -9,18 +9,18 @@ import VideoHandle.EpVideo;
 final class ExportRunnable implements Runnable {
 
     final JoinTask joinTask;
-    final EpVideo cropTask;
+    final EpVideo trimTask;
     final String outputPath;
 
-    ExportRunnable(JoinTask joinTask, EpVideo cropTask, String outputPath) {
+    ExportRunnable(JoinTask joinTask, EpVideo trimTask, String outputPath) {
         this.joinTask = joinTask;
-        this.cropTask = cropTask;
+        this.trimTask = trimTask;
         this.outputPath = outputPath;
     }
 
     @Override
     public final void run() {
         // The output path is kept so a failure can delete the partial file.
-        EpEditor.exec(cropTask, new EpEditor.OutputOption(outputPath), new ExportListener(this));
+        EpEditor.exec(trimTask, new EpEditor.OutputOption(outputPath), new ExportListener(this));
     }
 }

@@ -22,8 +22,7 @@ public final class JoinListener implements OnEditorListener {
 
     @Override
     public void onProgress(float progress) {
-        String output = "progress: " + progress;
-        System.out.println(output);
+        System.out.println("progress: " + progress);
     }
 
     // Called when the command fails

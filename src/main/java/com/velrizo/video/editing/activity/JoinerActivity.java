@@ -58,7 +58,7 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
     private int outputWidth;
     private int outputHeight;
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * Polls the first player on the main looper: while it plays, it records position1 every 50 ms
@@ -89,11 +89,10 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            VideoView video_view1 = (VideoView) findViewCached(ViewIds.videoView1);
-            if (video_view1.isPlaying()) {
+            VideoView videoView = (VideoView) findViewCached(ViewIds.videoView1);
+            if (videoView.isPlaying()) {
                 ((QMUIAlphaImageButton) findViewCached(ViewIds.playButton1)).setImageResource(R.mipmap.ic_video_pause);
-                VideoView playingView = (VideoView) findViewCached(ViewIds.videoView1);
-                position1 = playingView.getCurrentPosition();
+                position1 = videoView.getCurrentPosition();
                 // Reschedules only while playing, so the loop ends by itself when playback stops.
                 this.postDelayed(tickRunnable, 50L);
             } else {
@@ -129,11 +128,10 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            VideoView video_view2 = (VideoView) findViewCached(ViewIds.videoView2);
-            if (video_view2.isPlaying()) {
+            VideoView videoView = (VideoView) findViewCached(ViewIds.videoView2);
+            if (videoView.isPlaying()) {
                 ((QMUIAlphaImageButton) findViewCached(ViewIds.playButton2)).setImageResource(R.mipmap.ic_video_pause);
-                VideoView playingView = (VideoView) findViewCached(ViewIds.videoView2);
-                position2 = playingView.getCurrentPosition();
+                position2 = videoView.getCurrentPosition();
                 this.postDelayed(tickRunnable, 50L);
             } else {
                 ((QMUIAlphaImageButton) findViewCached(ViewIds.playButton2)).setImageResource(R.mipmap.ic_video_play);
@@ -151,12 +149,12 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
         // Without both input paths nothing is wired up, so no listener can touch a null path.
         if (!this.checkInputPaths()) return;
 
-        ((QMUIAlphaImageButton) findViewCached(ViewIds.closeButton)).setOnClickListener(new View.OnClickListener() {
+        findViewCached(ViewIds.closeButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 finish();
             }
         });
-        ((QMUIAlphaImageButton) findViewCached(ViewIds.confirmButton)).setOnClickListener(new View.OnClickListener() {
+        findViewCached(ViewIds.confirmButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 requestStoragePermission();
             }
@@ -225,7 +223,6 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
                 // The range bar values are in ms; labels show the formatted time and the fields
                 // store seconds, e.g. 2500 becomes 2.5.
                 rangeBar.getLeftSeekBar().setIndicatorText(MediaUtils.formatTime((long) leftValue));
-                rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.rangeTime1);
                 rangeBar.getRightSeekBar().setIndicatorText(MediaUtils.formatTime((long) rightValue));
 
                 startSec1 = leftValue / 1000;
@@ -244,7 +241,6 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
             public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
                 RangeSeekBar rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.rangeTime2);
                 rangeBar.getLeftSeekBar().setIndicatorText(MediaUtils.formatTime((long) leftValue));
-                rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.rangeTime2);
                 rangeBar.getRightSeekBar().setIndicatorText(MediaUtils.formatTime((long) rightValue));
 
                 startSec2 = leftValue / 1000;
@@ -270,7 +266,6 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
                     // Range spans 0..duration in ms with a minimum gap of 1000 ms between thumbs,
                     // so a trim window is at least one second.
                     rangeBar.setRange(0.0F, it.getDuration(), 1000.0F);
-                    rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.rangeTime1);
                     rangeBar.setProgress(0.0F, it.getDuration());
 
                     VideoView playerView = (VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView1);
@@ -285,7 +280,6 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
             public final void onCompletion(MediaPlayer mediaPlayer) {
                 VideoView playerView = (VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView1);
                 playerView.seekTo(0);
-                playerView = (VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView1);
                 playerView.start();
                 // A tick may have seen the player stopped at the end and ended the loop.
                 progressHandler1.sendTick();
@@ -297,7 +291,6 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
             public final void onClick(View it) {
                 VideoView playerView = (VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView1);
                 if (playerView.isPlaying()) {
-                    playerView = (VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView1);
                     playerView.pause();
                 } else {
                     VideoView otherView = (VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView2);
@@ -309,7 +302,6 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
                         otherButton.performClick();
                     }
 
-                    playerView = (VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView1);
                     playerView.start();
 
                     // Restarts the polling loop, which had ended when playback last stopped.
@@ -334,8 +326,7 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
 
                     RangeSeekBar rangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.rangeTime2);
                     rangeBar.setRange(0.0F, it.getDuration(), 1000.0F);
-                    RangeSeekBar sameRangeBar = (RangeSeekBar) JoinerActivity.this.findViewCached(ViewIds.rangeTime2);
-                    sameRangeBar.setProgress(0.0F, it.getDuration());
+                    rangeBar.setProgress(0.0F, it.getDuration());
                 }
             }
         });
@@ -343,7 +334,6 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
             public final void onCompletion(MediaPlayer mediaPlayer) {
                 VideoView playerView = (VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView2);
                 playerView.seekTo(0);
-                playerView = (VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView2);
                 playerView.start();
                 // A tick may have seen the player stopped at the end and ended the loop.
                 progressHandler2.sendTick();
@@ -355,7 +345,6 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
             public final void onClick(View it) {
                 VideoView playerView = (VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView2);
                 if (playerView.isPlaying()) {
-                    playerView = (VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView2);
                     playerView.pause();
                 } else {
                     VideoView otherView = (VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView1);
@@ -365,7 +354,6 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
                         otherButton.performClick();
                     }
 
-                    playerView = (VideoView) JoinerActivity.this.findViewCached(ViewIds.videoView2);
                     playerView.start();
 
                     progressHandler2.sendTick();
@@ -373,8 +361,7 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
             }
         });
 
-        VideoView focusView = (VideoView) this.findViewCached(ViewIds.videoView1);
-        focusView.requestFocus();
+        this.findViewCached(ViewIds.videoView1).requestFocus();
     }
 
     /**
@@ -382,8 +369,7 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
      * then both inputs are deleted by JoinListener.
      */
     void joinVideoClips(final String path1, final String path2) {
-        App shared = App.getContext();
-        final String outputPath = shared.getMoviesPath() + "/video_" + FileUtils.createFileName() + ".mp4";
+        final String outputPath = App.getContext().getMoviesPath() + "/video_" + FileUtils.createFileName() + ".mp4";
 
         ArrayList<EpVideo> tasks = new ArrayList<EpVideo>();
 
@@ -401,8 +387,7 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
     }
 
     void trimVideo(final String inputPath) {
-        App shared = App.getContext();
-        final String outputPath = shared.getMoviesPath() + "/video_" + FileUtils.createFileName() + ".mp4";
+        final String outputPath = App.getContext().getMoviesPath() + "/video_" + FileUtils.createFileName() + ".mp4";
 
         // Reads secondPath, not inputPath; inputPath is only passed on so it can be joined and
         // cleaned up later.
@@ -435,10 +420,10 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
      */
     public View findViewCached(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
             this.viewCache.put(id, view);
@@ -478,7 +463,6 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
                 position1 = 100;
             }
 
-            playerView = (VideoView) this.findViewCached(ViewIds.videoView1);
             playerView.seekTo(position1);
         }
 
@@ -488,7 +472,6 @@ public final class JoinerActivity extends BaseMediaProcessActivity {
                 position2 = 100;
             }
 
-            playerView = (VideoView) this.findViewCached(ViewIds.videoView2);
             playerView.seekTo(position2);
         }
     }

@@ -20,8 +20,7 @@ public final class TrimListener implements OnEditorListener {
 
     @Override
     public void onProgress(float progress) {
-        String output = "progress: " + progress;
-        System.out.println(output);
+        System.out.println("progress: " + progress);
     }
 
     // Called when the command fails
