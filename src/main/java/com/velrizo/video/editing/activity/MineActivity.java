@@ -2,7 +2,6 @@ package com.velrizo.video.editing.activity;
 
 import android.view.View;
 
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.velrizo.video.editing.R;
 import com.velrizo.video.editing.ViewIds;
@@ -13,7 +12,7 @@ import kotlin.Pair;
 import java.util.HashMap;
 
 public final class MineActivity extends BaseActivity {
-   private HashMap viewCache;
+   private HashMap<Integer, View> viewCache;
 
    @Override
    protected int getLayoutId() {
@@ -29,13 +28,13 @@ public final class MineActivity extends BaseActivity {
             MineActivity.this.finish();
          }
       });
-      ((QMUIAlphaImageButton)this.findCachedView(ViewIds.feedbackButton)).setOnClickListener(new View.OnClickListener() {
+      this.findCachedView(ViewIds.feedbackButton).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(MineActivity.this, FeedbackActivity.class, new Pair[0]);
          }
       });
-      ((QMUIAlphaImageButton)this.findCachedView(ViewIds.privacyButton)).setOnClickListener(new View.OnClickListener() {
+      this.findCachedView(ViewIds.privacyButton).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             PrivacyActivity.launch(MineActivity.this, 0);
@@ -49,12 +48,11 @@ public final class MineActivity extends BaseActivity {
     */
    public View findCachedView(int viewId) {
       if (this.viewCache == null) {
-         this.viewCache = new HashMap();
+         this.viewCache = new HashMap<>();
       }
 
-      View cached = (View)this.viewCache.get(viewId);
-      View view = cached;
-      if (cached == null) {
+      View view = this.viewCache.get(viewId);
+      if (view == null) {
          view = this.findViewById(viewId);
          this.viewCache.put(viewId, view);
       }

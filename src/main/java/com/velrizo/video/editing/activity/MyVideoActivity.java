@@ -30,7 +30,7 @@ import java.util.List;
 
 public final class MyVideoActivity extends BaseAdActivity {
    private MyVideoAdapter adapter;
-   private HashMap viewCache;
+   private HashMap<Integer, View> viewCache;
 
    /**
     * Throws through Intrinsics.throwUninitializedPropertyAccessException when it is called before initData has created the adapter.
@@ -117,7 +117,7 @@ public final class MyVideoActivity extends BaseAdActivity {
          }
       });
       // Starts with an empty list; scanVideos fills it in after the permission is granted.
-      this.adapter = new MyVideoAdapter(new ArrayList());
+      this.adapter = new MyVideoAdapter(new ArrayList<>());
       MyVideoAdapter videoAdapter = this.adapter;
       if (videoAdapter == null) {
          Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -132,9 +132,9 @@ public final class MyVideoActivity extends BaseAdActivity {
             PreviewVideoActivity.Navigator navigator = PreviewVideoActivity.launcher;
             MyVideoActivity activity = MyVideoActivity.this;
             // Opens a preview for the tapped item's path.
-            Object item = MyVideoActivity.getAdapter(activity).getItem(position);
+            MediaModel item = MyVideoActivity.getAdapter(activity).getItem(position);
             Intrinsics.checkNotNullExpressionValue(item, "adapter.getItem(position)");
-            String path = ((MediaModel)item).getPath();
+            String path = item.getPath();
             Intrinsics.checkNotNullExpressionValue(path, "adapter.getItem(position).path");
             navigator.launch(activity, path);
          }
@@ -143,8 +143,6 @@ public final class MyVideoActivity extends BaseAdActivity {
       Intrinsics.checkNotNullExpressionValue(recycler, "recycler_my_video");
       // Two-column grid.
       recycler.setLayoutManager(new GridLayoutManager(this, 2));
-      recycler = (RecyclerView)this.findCachedView(ViewIds.recyclerMyVideo);
-      Intrinsics.checkNotNullExpressionValue(recycler, "recycler_my_video");
       videoAdapter = this.adapter;
       if (videoAdapter == null) {
          Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -194,12 +192,11 @@ public final class MyVideoActivity extends BaseAdActivity {
     */
    public View findCachedView(int viewId) {
       if (this.viewCache == null) {
-         this.viewCache = new HashMap();
+         this.viewCache = new HashMap<>();
       }
 
-      View cached = (View)this.viewCache.get(viewId);
-      View view = cached;
-      if (cached == null) {
+      View view = this.viewCache.get(viewId);
+      if (view == null) {
          view = this.findViewById(viewId);
          this.viewCache.put(viewId, view);
       }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.velrizo.video.editing.R;
 import com.velrizo.video.editing.ViewIds;
 import com.velrizo.video.editing.ads.BaseAdActivity;
@@ -42,7 +41,7 @@ public final class PreviewVideoActivity extends BaseAdActivity {
      * True while the user drags the seek bar; ticks then stop overwriting the thumb position.
      */
     private boolean seeking;
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * Polls playback every 50 ms and mirrors the position onto the seek bar and start-time label.
@@ -67,11 +66,9 @@ public final class PreviewVideoActivity extends BaseAdActivity {
             if (videoView.isPlaying()) {
                 if (!seeking) {
                     SeekBar seekBar = (SeekBar) getViewById(ViewIds.sb_video_progress);
-                    VideoView videoView2 = (VideoView) getViewById(ViewIds.video_view);
-                    seekBar.setProgress(videoView2.getCurrentPosition());
+                    seekBar.setProgress(videoView.getCurrentPosition());
                     TextView textView = (TextView) getViewById(ViewIds.tv_time_start);
-                    SeekBar seekBar2 = (SeekBar) getViewById(ViewIds.sb_video_progress);
-                    textView.setText(MediaUtils.formatTime((long) seekBar2.getProgress()));
+                    textView.setText(MediaUtils.formatTime(seekBar.getProgress()));
                 }
                 // Reschedules through the Runnable, so each tick queues exactly one follow-up
                 // while playing.
@@ -89,8 +86,8 @@ public final class PreviewVideoActivity extends BaseAdActivity {
         /**
          * The path goes under "paramsPath", the key initData() reads back.
          */
-        public final void launch(Context context, String str) {
-            AnkoInternals.internalStartActivity(context, PreviewVideoActivity.class, new Pair[]{TuplesKt.to("paramsPath", str)});
+        public final void launch(Context context, String path) {
+            AnkoInternals.internalStartActivity(context, PreviewVideoActivity.class, new Pair[]{TuplesKt.to("paramsPath", path)});
         }
     }
 
@@ -101,25 +98,25 @@ public final class PreviewVideoActivity extends BaseAdActivity {
 
     @Override
     protected void initData() {
-        ((QMUIAlphaImageButton) getViewById(ViewIds.btn_back)).setOnClickListener((view) -> {
+        getViewById(ViewIds.btn_back).setOnClickListener((view) -> {
             finish();
         });
-        String stringExtra = getIntent().getStringExtra("paramsPath");
+        String path = getIntent().getStringExtra("paramsPath");
         // A null, empty or nonexistent path closes the screen before any player setup runs.
-        if ((stringExtra == null || stringExtra.length() == 0) || !new File(stringExtra).exists()) {
-            Toast.makeText(this, "视频错误或不存在！", 0).show();
+        if ((path == null || path.length() == 0) || !new File(path).exists()) {
+            Toast.makeText(this, "视频错误或不存在！", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
         VideoView videoView = (VideoView) getViewById(ViewIds.video_view);
-        videoView.setVideoPath(stringExtra);
+        videoView.setVideoPath(path);
         videoView.setOnPreparedListener((mp) -> {
             SeekBar seekBar = (SeekBar) getViewById(ViewIds.sb_video_progress);
             // Seek bar units are milliseconds of the video, so progress maps straight onto
             // seekTo() and getCurrentPosition().
             seekBar.setMax(mp.getDuration());
             TextView textView = (TextView) getViewById(ViewIds.tv_time_end);
-            textView.setText(MediaUtils.formatTime((long) mp.getDuration()));
+            textView.setText(MediaUtils.formatTime(mp.getDuration()));
             ((VideoView) getViewById(ViewIds.video_view)).start();
             // Polling starts only after prepare, when duration and position are valid.
             progressHandler.postTick();
@@ -137,7 +134,7 @@ public final class PreviewVideoActivity extends BaseAdActivity {
                 // Fires for both user drags and tick updates, keeping the label in step either
                 // way.
                 TextView startTextView = (TextView) getViewById(ViewIds.tv_time_start);
-                startTextView.setText(MediaUtils.formatTime((long) progress));
+                startTextView.setText(MediaUtils.formatTime(progress));
             }
 
             @Override
@@ -149,10 +146,9 @@ public final class PreviewVideoActivity extends BaseAdActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 seeking = false;
                 VideoView videoView = (VideoView) getViewById(ViewIds.video_view);
-                SeekBar seekBar2 = (SeekBar) getViewById(ViewIds.sb_video_progress);
                 // The seek is applied only when the drag ends, not on every intermediate progress
                 // change.
-                videoView.seekTo(seekBar2.getProgress());
+                videoView.seekTo(seekBar.getProgress());
             }
         });
         showAds((FrameLayout) getViewById(ViewIds.ad_container));
@@ -171,9 +167,8 @@ public final class PreviewVideoActivity extends BaseAdActivity {
         // After returning from pause, restores the frame at the last shown progress without
         // restarting playback.
         if (!videoView.isPlaying()) {
-            VideoView videoView2 = (VideoView) getViewById(ViewIds.video_view);
             SeekBar seekBar = (SeekBar) getViewById(ViewIds.sb_video_progress);
-            videoView2.seekTo(seekBar.getProgress());
+            videoView.seekTo(seekBar.getProgress());
         }
     }
 
@@ -181,16 +176,16 @@ public final class PreviewVideoActivity extends BaseAdActivity {
      * Caches findViewById results per id; a null lookup is stored too but refetched next call,
      * since a cached null counts as a miss.
      */
-    public View getViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View getViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = this.viewCache.get(id);
         if (view != null) {
             return view;
         }
-        View viewById = findViewById(i);
-        this._$_findViewCache.put(i, viewById);
-        return viewById;
+        view = findViewById(id);
+        this.viewCache.put(id, view);
+        return view;
     }
 }

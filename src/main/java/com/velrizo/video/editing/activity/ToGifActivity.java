@@ -25,7 +25,7 @@ import VideoHandle.EpEditor;
 import java.util.HashMap;
 
 public final class ToGifActivity extends BaseMediaProcessActivity {
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
     /**
      * Last polled playback position in ms, used by onResume() to restore the frame.
      */
@@ -60,10 +60,9 @@ public final class ToGifActivity extends BaseMediaProcessActivity {
             VideoView videoView = (VideoView) getViewById(ViewIds.video_view);
             if (videoView.isPlaying()) {
                 ((QMUIAlphaImageButton) getViewById(ViewIds.btn_play)).setImageResource(R.mipmap.ic_video_pause);
-                VideoView videoView2 = (VideoView) getViewById(ViewIds.video_view);
-                currentPosition = videoView2.getCurrentPosition();
+                currentPosition = videoView.getCurrentPosition();
                 TextView textView = (TextView) getViewById(ViewIds.tv_time);
-                textView.setText(MediaUtils.formatTime((long) currentPosition) + '/' + durationText);
+                textView.setText(MediaUtils.formatTime(currentPosition) + '/' + durationText);
                 // Returns so the play icon below is set only once playback has stopped, which also
                 // ends the loop.
                 postDelayed(tickTask, 50);
@@ -95,8 +94,7 @@ public final class ToGifActivity extends BaseMediaProcessActivity {
                 SeekBar leftSeekBar = rangeSeekBar.getLeftSeekBar();
                 long start = (long) leftValue;
                 leftSeekBar.setIndicatorText(MediaUtils.formatTime(start));
-                RangeSeekBar rangeSeekBar2 = (RangeSeekBar) getViewById(ViewIds.sb_range_time);
-                SeekBar rightSeekBar = rangeSeekBar2.getRightSeekBar();
+                SeekBar rightSeekBar = rangeSeekBar.getRightSeekBar();
                 long end = (long) rightValue;
                 rightSeekBar.setIndicatorText(MediaUtils.formatTime(end));
                 // Range values are ms; e.g. 2500 and 7000 give startSeconds 2.5 and endSeconds
@@ -120,13 +118,13 @@ public final class ToGifActivity extends BaseMediaProcessActivity {
             // up labels and range so the user's selection is kept.
             if (!preparedFlag[0]) {
                 preparedFlag[0] = true;
-                durationText = MediaUtils.formatTime((long) mp.getDuration());
+                durationText = MediaUtils.formatTime(mp.getDuration());
                 TextView textView = (TextView) getViewById(ViewIds.tv_time);
                 textView.setText("00:00" + '/' + durationText);
-                TextView textView2 = (TextView) getViewById(ViewIds.tv_clipping_time);
-                textView2.setText("调整后时长：" + durationText);
-                ((RangeSeekBar) getViewById(ViewIds.sb_range_time)).setRange(0.0f, (float) mp.getDuration(), 1000.0f);
-                ((RangeSeekBar) getViewById(ViewIds.sb_range_time)).setProgress(0.0f, (float) mp.getDuration());
+                TextView clippingTimeView = (TextView) getViewById(ViewIds.tv_clipping_time);
+                clippingTimeView.setText("调整后时长：" + durationText);
+                ((RangeSeekBar) getViewById(ViewIds.sb_range_time)).setRange(0.0f, mp.getDuration(), 1000.0f);
+                ((RangeSeekBar) getViewById(ViewIds.sb_range_time)).setProgress(0.0f, mp.getDuration());
                 ((VideoView) getViewById(ViewIds.video_view)).start();
                 progressHandler.postTick();
             }
@@ -137,7 +135,7 @@ public final class ToGifActivity extends BaseMediaProcessActivity {
             // A tick may have seen the player stopped at the end and ended the loop.
             progressHandler.postTick();
         });
-        ((QMUIAlphaImageButton) getViewById(ViewIds.btn_play)).setOnClickListener((view) -> {
+        getViewById(ViewIds.btn_play).setOnClickListener((view) -> {
             VideoView videoView = (VideoView) getViewById(ViewIds.video_view);
             if (videoView.isPlaying()) {
                 ((VideoView) getViewById(ViewIds.video_view)).pause();
@@ -161,10 +159,10 @@ public final class ToGifActivity extends BaseMediaProcessActivity {
         textView.setText("转GIF");
         // Setup runs only if the input path passes checkFirstPath().
         if (checkFirstPath()) {
-            ((QMUIAlphaImageButton) getViewById(ViewIds.btn_title_back)).setOnClickListener((view) -> {
+            getViewById(ViewIds.btn_title_back).setOnClickListener((view) -> {
                 finish();
             });
-            ((QMUIAlphaImageButton) getViewById(ViewIds.btn_confirm)).setOnClickListener((view) -> {
+            getViewById(ViewIds.btn_confirm).setOnClickListener((view) -> {
                 requestStoragePermission();
             });
             initVideoPlayer();
@@ -183,24 +181,24 @@ public final class ToGifActivity extends BaseMediaProcessActivity {
         // Seeks to the start, takes (end − start) seconds, e.g. 2.5 to 7.0 gives -t 4.5, and
         // writes a 10 fps GIF scaled to 320 px wide with aspect kept; each path is one argument,
         // spaces and all.
-        String[] str = {"-ss", String.valueOf(this.startSeconds), "-i", this.firstPath, "-t", String.valueOf(this.endSeconds - this.startSeconds), "-f", "gif", "-b", "2000k", "-r", "10", "-vf", "scale=320:-1", outputPath};
-        EpEditor.execCmd(str, 0, createProcessCallback(outputPath));
+        String[] command = {"-ss", String.valueOf(this.startSeconds), "-i", this.firstPath, "-t", String.valueOf(this.endSeconds - this.startSeconds), "-f", "gif", "-b", "2000k", "-r", "10", "-vf", "scale=320:-1", outputPath};
+        EpEditor.execCmd(command, 0, createProcessCallback(outputPath));
     }
 
     /**
      * Same per-id view cache as the other screens; a null lookup is not served from the cache.
      */
-    public View getViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View getViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = this.viewCache.get(id);
         if (view != null) {
             return view;
         }
-        View viewById = findViewById(i);
-        this._$_findViewCache.put(i, viewById);
-        return viewById;
+        view = findViewById(id);
+        this.viewCache.put(id, view);
+        return view;
     }
 
     @Override
@@ -210,7 +208,7 @@ public final class ToGifActivity extends BaseMediaProcessActivity {
         // Pauses through the play button so the icon and ticking follow the same path as a user
         // tap.
         if (videoView.isPlaying()) {
-            ((QMUIAlphaImageButton) getViewById(ViewIds.btn_play)).performClick();
+            getViewById(ViewIds.btn_play).performClick();
         }
     }
 
