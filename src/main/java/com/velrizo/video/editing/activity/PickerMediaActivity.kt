@@ -48,8 +48,8 @@ class PickerMediaActivity : BaseAdActivity() {
         // 取出数据
         pickerMediaParameter = intent.getParcelableExtra("PickerMediaOptions") ?: PickerMediaParameter()
         title = when (pickerMediaParameter.type) {
-            1 -> "图片"
-            2 -> "视频"
+            PickerMediaParameter.TYPE_PICTURE -> "图片"
+            PickerMediaParameter.TYPE_VIDEO -> "视频"
             else -> "音频"
         }
         topBar.setTitle("选择${title}")
@@ -63,7 +63,7 @@ class PickerMediaActivity : BaseAdActivity() {
         adapter.setLimitListener(object : PickerMediaAdapter.OnSelectLimitListener {
             override fun onLimitReached() {
                 // Images are counted with 张; videos and audio use 个.
-                val unit = if (pickerMediaParameter.type == 1) "张" else "个"
+                val unit = if (pickerMediaParameter.type == PickerMediaParameter.TYPE_PICTURE) "张" else "个"
                 showSuccessTip(topBar, "最多${pickerMediaParameter.max}$unit${title}")
             }
         })
@@ -94,11 +94,11 @@ class PickerMediaActivity : BaseAdActivity() {
      */
     private fun loadMediaByType() {
         when (pickerMediaParameter.type) {
-            1 -> {
-                loadMediaPicker()
+            PickerMediaParameter.TYPE_PICTURE -> {
+                loadImages()
             }
 
-            2 -> {
+            PickerMediaParameter.TYPE_VIDEO -> {
                 loadVideos()
             }
 
@@ -146,7 +146,7 @@ class PickerMediaActivity : BaseAdActivity() {
     /**
      * 加载图片列表
      */
-    private fun loadMediaPicker() {
+    private fun loadImages() {
         MediaUtils.queryMedia(this, object : MediaUtils.MediaListCallback {
             override fun onLoaded(mediaList: ArrayList<MediaModel>) {
                 adapter.setList(mediaList)
@@ -179,7 +179,7 @@ class PickerMediaActivity : BaseAdActivity() {
         }
         val selectCount = adapter.selectedData.size
         if (selectCount < pickerMediaParameter.min) {
-            val unit = if (pickerMediaParameter.type == 1) "张" else "个"
+            val unit = if (pickerMediaParameter.type == PickerMediaParameter.TYPE_PICTURE) "张" else "个"
             showSuccessTip(topBar, "最少${pickerMediaParameter.min}$unit${title}")
             return
         }
@@ -187,9 +187,9 @@ class PickerMediaActivity : BaseAdActivity() {
         // The result uses the same key as the incoming options extra, but it carries the selected
         // list.
         intent.putExtra("PickerMediaOptions", adapter.selectedData)
-        // Returns the fixed result code 1000 rather than RESULT_OK, so the caller must check for
-        // 1000.
-        setResult(1000, intent)
+        // Returns the picker's own result code, PickerMediaParameter.RESULT_OK (1000), not
+        // Activity.RESULT_OK, so the caller must check for it.
+        setResult(PickerMediaParameter.RESULT_OK, intent)
         finish()
     }
 
