@@ -28,7 +28,6 @@ import com.velrizo.video.editing.activity.MyVideoActivity;
 import com.velrizo.video.editing.activity.ToGifActivity;
 import com.velrizo.video.editing.activity.VariableSpeedActivity;
 import com.velrizo.video.editing.entity.MainModel;
-import com.velrizo.video.editing.entity.MediaModel;
 import com.velrizo.video.editing.entity.PickerMediaParameter;
 import com.velrizo.video.editing.entity.PickerMediaResutl;
 import com.velrizo.video.editing.view.MyPageTransformer;
@@ -99,7 +98,7 @@ public class MainActivity extends BaseAdActivity {
                 container.removeView((View) object);
                 // Keeps itemViews limited to attached pages so updateIcons never touches removed
                 // views.
-                itemViews.remove((View) object);
+                itemViews.remove(object);
             }
         }
 
@@ -194,7 +193,7 @@ public class MainActivity extends BaseAdActivity {
     private void onPickerResult(PickerMediaResutl pickerMediaResutl) {
         if (pickerMediaResutl.isPicker()) {
             // Assumes a picked result holds at least one item.
-            String path1 = ((MediaModel) pickerMediaResutl.getResultData().get(0)).getPath();
+            String path1 = pickerMediaResutl.getResultData().get(0).getPath();
             Intent intent = null;
             switch (pickerMediaResutl.getRequestCode()) {
                 case 1:
@@ -208,7 +207,7 @@ public class MainActivity extends BaseAdActivity {
                 case 3:
                     intent = new Intent(this, JoinerActivity.class);
                     intent.putExtra("paramsPath1", path1);
-                    intent.putExtra("paramsPath2", ((MediaModel) pickerMediaResutl.getResultData().get(1)).getPath());
+                    intent.putExtra("paramsPath2", pickerMediaResutl.getResultData().get(1).getPath());
                     break;
                 case 4:
                     intent = new Intent(this, ToGifActivity.class);

@@ -199,19 +199,19 @@ class ClippingSizeActivity : BaseMediaProcessActivity() {
                 val layoutParams = crop_view.layoutParams
                 // An audio-only or unreadable file reports height 0, which makes this ratio
                 // infinite or NaN.
-                val videoVideoPro = videoWidth.toFloat() / videoHeight
+                val videoRatio = videoWidth.toFloat() / videoHeight
                 //宽高
-                val videoWHPro = crop_view.width.toFloat() / crop_view.height
+                val viewRatio = crop_view.width.toFloat() / crop_view.height
 
                 // Letterbox fit: a video wider than the view fills the view width and shrinks the
                 // height, otherwise it fills the height. Example: 1920x1080 video (1.78) in a
                 // 1000x1000 view gives 1000x562.
-                if (videoVideoPro > videoWHPro) {
+                if (videoRatio > viewRatio) {
                     //占满宽
                     layoutParams.width = crop_view.width
-                    layoutParams.height = (crop_view.width / videoVideoPro).toInt()
+                    layoutParams.height = (crop_view.width / videoRatio).toInt()
                 } else {
-                    layoutParams.width = (videoVideoPro * crop_view.height).toInt()
+                    layoutParams.width = (videoRatio * crop_view.height).toInt()
                     layoutParams.height = crop_view.height
                 }
 

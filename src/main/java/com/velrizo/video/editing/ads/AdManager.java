@@ -265,7 +265,7 @@ public class AdManager {
                     }
 
                     @Override
-                    public void onRenderFail(View view, String str, int code) {
+                    public void onRenderFail(View view, String msg, int code) {
                     }
 
                     // The view is attached only after rendering succeeds. Clearing the container
