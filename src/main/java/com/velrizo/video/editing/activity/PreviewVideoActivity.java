@@ -117,14 +117,14 @@ public final class PreviewVideoActivity extends BaseAdActivity {
             seekBar.setMax(mp.getDuration());
             TextView textView = (TextView) getViewById(ViewIds.tv_time_end);
             textView.setText(MediaUtils.formatTime(mp.getDuration()));
-            ((VideoView) getViewById(ViewIds.video_view)).start();
+            videoView.start();
             // Polling starts only after prepare, when duration and position are valid.
             progressHandler.postTick();
         });
         // Loops playback: on completion it jumps to the start and plays again.
         videoView.setOnCompletionListener((mp) -> {
-            ((VideoView) getViewById(ViewIds.video_view)).seekTo(0);
-            ((VideoView) getViewById(ViewIds.video_view)).start();
+            videoView.seekTo(0);
+            videoView.start();
             // A tick may have seen the player stopped at the end and ended the loop.
             progressHandler.postTick();
         });

@@ -138,9 +138,9 @@ public final class ToGifActivity extends BaseMediaProcessActivity {
         getViewById(ViewIds.btn_play).setOnClickListener((view) -> {
             VideoView videoView = (VideoView) getViewById(ViewIds.video_view);
             if (videoView.isPlaying()) {
-                ((VideoView) getViewById(ViewIds.video_view)).pause();
+                videoView.pause();
             } else {
-                ((VideoView) getViewById(ViewIds.video_view)).start();
+                videoView.start();
                 // Restarts the polling loop, which ended when playback paused.
                 progressHandler.postTick();
             }
@@ -219,7 +219,7 @@ public final class ToGifActivity extends BaseMediaProcessActivity {
         VideoView videoView = (VideoView) getViewById(ViewIds.video_view);
         // Restores the frame at the last polled position without restarting playback.
         if (!videoView.isPlaying()) {
-            ((VideoView) getViewById(ViewIds.video_view)).seekTo(currentPosition);
+            videoView.seekTo(currentPosition);
         }
     }
 }
