@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Set;
 
-/** Picker, my videos, preview and the mine screens (J5, J11-J14). */
+/** Picker, my videos, preview and the mine screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaScreensTest {
 
@@ -68,7 +68,7 @@ public class MediaScreensTest {
         return Host.describe(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
-    // J5: the media store's videos show with durations; max 1 moves the pick; confirm returns 1000.
+    // The media store's videos show with durations; max 1 moves the pick; confirm returns 1000.
     @Test
     public void pickerListsVideosAndReturnsTheLastPick() throws Exception {
         Host.grantStorage();
@@ -134,7 +134,7 @@ public class MediaScreensTest {
         assertEquals(View.GONE, empty.getVisibility());
     }
 
-    // J11: empty hint with no outputs; an output is listed and opens its preview.
+    // An empty hint with no outputs; an output is listed and opens its preview.
     @Test
     public void myVideosListsOutputsAndOpensPreview() throws Exception {
         Host.grantStorage();
@@ -151,7 +151,7 @@ public class MediaScreensTest {
         assertEquals(out, preview.getIntent().getStringExtra("paramsPath"));
     }
 
-    // J12: the player gets the path, shows the duration and follows playback after each loop; a
+    // The player gets the path, shows the duration and follows playback after each loop; a
     // missing file closes the screen.
     @Test
     public void previewShowsDurationOrClosesOnMissingFile() throws Exception {
@@ -172,7 +172,7 @@ public class MediaScreensTest {
         assertTrue(missing.isFinishing());
     }
 
-    // J13: mine opens feedback and the privacy policy.
+    // Mine opens feedback and the privacy policy.
     @Test
     public void mineOpensFeedbackAndPrivacy() throws Exception {
         MineActivity mine = Host.launch(MineActivity.class, new Intent());
@@ -182,7 +182,7 @@ public class MediaScreensTest {
         assertEquals(0, Host.follow(mine, PrivacyActivity.class).getIntent().getIntExtra("type", -1));
     }
 
-    // J14: submit shows the "提交成功" tip with the done icon and closes the feedback screen.
+    // Submit shows the "提交成功" tip with the done icon and closes the feedback screen.
     @Test
     public void feedbackSubmitShowsTipAndCloses() {
         FeedbackActivity feedback = Host.launch(FeedbackActivity.class, new Intent());
